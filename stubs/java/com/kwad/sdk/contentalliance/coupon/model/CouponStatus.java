@@ -1,0 +1,6 @@
+// Stand-in for the Kuaishou ad SDK class CouponStatus: a key type of cf's registry; no members are used.
+package com.kwad.sdk.contentalliance.coupon.model;
+
+import com.kwad.sdk.core.response.kwai.a_2;
+
+public class CouponStatus implements a_2 {}

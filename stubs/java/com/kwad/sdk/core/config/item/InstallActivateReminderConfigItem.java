@@ -1,0 +1,8 @@
+// Stand-in for the Kuaishou ad SDK class InstallActivateReminderConfigItem: holds key types of cf's registry; no members are used.
+package com.kwad.sdk.core.config.item;
+
+import com.kwad.sdk.core.response.kwai.a_2;
+
+public class InstallActivateReminderConfigItem {
+    public static class InstallActivateReminderConfig implements a_2 {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Kuaishou ad SDK class g: holds key types of cf's registry; no members are used.
+package com.kwad.sdk.core.request.model;
+
+public class g {
+    public static class a_2 implements com.kwad.sdk.core.response.kwai.a_2 {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Kuaishou ad SDK class v: holds key types of cf's registry; no members are used.
+package com.kwad.sdk.core.webview.jshandler;
+
+public class v {
+    public static class a_2 implements com.kwad.sdk.core.response.kwai.a_2 {}
+}
