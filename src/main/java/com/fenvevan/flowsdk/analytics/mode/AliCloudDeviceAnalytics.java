@@ -255,7 +255,7 @@ public class AliCloudDeviceAnalytics {
         };
 
         try {
-            HashMap<String, String> map = new HashMap<>();
+            HashMap<String, Object> map = new HashMap<>();
 
             BnFmdsz codec = new BnFmdsz();
 

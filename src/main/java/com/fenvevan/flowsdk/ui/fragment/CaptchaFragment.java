@@ -37,8 +37,8 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 /**
- * Captcha dialog. It loads an image from captchaImageUrl and posts the typed code to
- * captchaVerifyUrl; the result goes to getCallBack().
+ * Captcha dialog. It loads an image from captchaPath and posts the typed code to
+ * captchaVerifyPath; the result goes to getCallBack().
  */
 public class CaptchaFragment extends BaseDialog {
     private static String TAG = "[CaptchaFragment]";
@@ -99,7 +99,6 @@ public class CaptchaFragment extends BaseDialog {
         // Captured once, because the same value is sent as "time" and expected back in the decoded
         // reply. Taking a fresh time for the comparison would break the match.
         String unixTimeStamp = TimeUtil.unixTimeString();
-        FlowRequestManager.ensureInit();
         Activity activity = getActivity();
         OkHttpInterface.CallBack requestCallBack = new OkHttpInterface.CallBack(){
                     @Override
@@ -178,15 +177,14 @@ public class CaptchaFragment extends BaseDialog {
             map.put("sign", MyCommon.getSign(map, MyCommon.getAppKey(activity)));
             // uid is repeated in the query string besides the signed body.
             OkHttpClientInstance.getInstance()
-                    .post(ApiConfig.Urls.captchaVerifyUrl + "?uid=" + DeviceInfo.getInstance().getDeviceId(activity), map,
-                    FlowRequestManager.getHeaders(), requestCallBack);
+                    .post(ApiConfig.ApiPaths.captchaVerifyPath + "?uid=" + DeviceInfo.getInstance().getDeviceId(activity), map,
+                    FlowRequestManager.createDefaultInfo(), requestCallBack);
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
     private void loadImage() {
-        FlowRequestManager.ensureInit();
         Activity activity = getActivity();
         // imgRefresh is re-enabled on any response, success or failure, so a new refresh can
         // start.
@@ -256,8 +254,8 @@ public class CaptchaFragment extends BaseDialog {
             //签名需在其余参数都放入后计算
             map.put("sign", MyCommon.getSign(map, MyCommon.getAppKey(activity)));
             OkHttpClientInstance.getInstance()
-                    .post(ApiConfig.Urls.captchaImageUrl + "?uid=" + DeviceInfo.getInstance().getDeviceId(activity), map,
-                    FlowRequestManager.getHeaders(), requestCallBack);
+                    .post(ApiConfig.ApiPaths.captchaPath + "?uid=" + DeviceInfo.getInstance().getDeviceId(activity), map,
+                    FlowRequestManager.createDefaultInfo(), requestCallBack);
         } catch (Throwable e) {
             e.printStackTrace();
         }
