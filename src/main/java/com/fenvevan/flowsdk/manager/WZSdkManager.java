@@ -49,6 +49,7 @@ import com.fenvevan.flowsdk.database.SDKDBManage;
 import com.fenvevan.flowsdk.entity.LockEntity;
 import com.fenvevan.flowsdk.entity.LoginInfo;
 import com.fenvevan.flowsdk.entity.MyRewardAd;
+import com.fenvevan.flowsdk.entity.MySplashAd;
 import com.fenvevan.flowsdk.login.LoginManager;
 import com.fenvevan.flowsdk.login.mode.WeChatMode;
 import com.fenvevan.flowsdk.manager.ad.AdUtils;
@@ -538,6 +539,12 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
         SplashDialogFragment splashDialogFragment = new SplashDialogFragment();
         splashDialogFragment.setViewType("show_splash");
         splashDialogFragment.disableBackPress(false);
+        // The dialog shows the splash loaded by initSplash, and reads its unit as "codeId".
+        MySplashAd splashAd = TTAdUtils.getInstance().takeSplashAd();
+        Bundle bundle = new Bundle();
+        bundle.putString("codeId", splashAd == null ? "" : splashAd.getUniId());
+        splashDialogFragment.setBundleInfo(bundle);
+        SplashDialogFragment.mTTSplashAd = splashAd == null ? null : splashAd.getmTTSplashAd();
         splashDialogFragment.setCallBack(new WSDKCallback() {
             @Override
             public void onFinished(int ret, JSONObject obj) {
@@ -1828,8 +1835,8 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
     /**
      * Type 0 always asks for a captcha. Any other type asks only while currentTime is below that
      * type value: with type 5, currentTime 3 asks and currentTime 5 does not. When no captcha is
-     * asked, nothing is displayed and wsdkCallback is not called. A wrong captcha shows a toast
-     * and also leaves the callback uncalled.
+     * asked, the ad is shown at once. A wrong captcha shows a toast and also leaves the callback
+     * uncalled.
      */
     final void showInputCaptcha(int showCaptchaType, long currentTime , final Activity activity, final String adId, final String strId, final WSDKCallback wsdkCallback, final String data){
         if (showCaptchaType == 0) {//展示验证码
@@ -1870,6 +1877,14 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
                     }
                 }
             } );
+        }else {
+            TTAdUtils.getInstance().rewardAdShow( activity, adId, strId, data, new WSDKCallback() {
+                @Override
+                public void onFinished(int ret, JSONObject obj) {
+                    isShowReward = false;
+                    wsdkCallback.onFinished(ret , obj);
+                }
+            });
         }
     }
 

@@ -51,7 +51,7 @@ class FullVideoLoadCallback implements GMFullVideoAdLoadCallback {
     // Reporting is wrapped so that a failure in analytics never stops the state below from being
     // set.
     try {
-      HashMap<String, String> adMap = new HashMap<>();
+      HashMap<String, Object> adMap = new HashMap<>();
       adMap.put("adtype", "3");
       adMap.put("msg", "全屏广告加载失败 msg:" + adError.toString());
       adMap.put("id", ad.getId());
@@ -81,8 +81,13 @@ class FullVideoLoadCallback implements GMFullVideoAdLoadCallback {
     ad.setmTTFullVideoAd(fullVideoAd);
 
     // The ad plays only when a show was already requested and the ad is ready. Otherwise it stays
-    // loaded for a later show.
+    // loaded for a later show, which TTAdUtils starts through show().
     if (ad.isShowed() && ad.getmTTFullVideoAd().isReady()) {
+      show();
+    }
+  }
+
+  void show() {
       ad.getmTTFullVideoAd().setFullVideoAdListener(new GMFullVideoAdListener() {
         @Override
         public void onFullVideoAdShow() {
@@ -97,7 +102,7 @@ class FullVideoLoadCallback implements GMFullVideoAdLoadCallback {
           ad.setRecpm("" + outer.getEcpm(ad.getmTTFullVideoAd().getPreEcpm()));
 
           try {
-            HashMap<String, String> adMap = new HashMap<>();
+            HashMap<String, Object> adMap = new HashMap<>();
             adMap.put("adtype", "3");
             adMap.put("pname", pname);//广告位名称
             adMap.put("id", ad.getId());
@@ -116,6 +121,8 @@ class FullVideoLoadCallback implements GMFullVideoAdLoadCallback {
 
         @Override
         public void onFullVideoAdShowFail(AdError adError) {
+          // A show that fails is answered like a play error.
+          onVideoError();
         }
 
         @Override
@@ -230,7 +237,5 @@ class FullVideoLoadCallback implements GMFullVideoAdLoadCallback {
       });
       // The listener is attached before this call so the show and close events reach it.
       ad.getmTTFullVideoAd().showFullAd(activity);
-
-    }
   }
 }

@@ -173,6 +173,7 @@ public class GroMoreAdUtil {
 
             @Override
             public void onAdShowFail(AdError adError) {
+            	listener.onShowFail(adError);
             }
 
             @Override
@@ -285,7 +286,8 @@ public class GroMoreAdUtil {
      */
     public void showRewardAd(Activity activity, MyRewardAd rewardAd, ShowRewardAdCallback callback) {
         // getMttRewardAd is only set in the success callbacks, so an entry with no mediation ad
-        // falls through to "该广告对象为空". A state 0 entry does nothing here.
+        // falls through to "该广告对象为空" and leaves the map, letting the next load retry. A
+        // state 0 entry does nothing here.
         if (rewardAd != null && rewardAd.getMttRewardAd() != null) {
             if (rewardAd.getState() == 1) {
                 // The listener is attached before showRewardAd so the show and reward events reach
@@ -345,6 +347,9 @@ public class GroMoreAdUtil {
                 myRewardAdMap.remove(rewardAd.getKey());
             }
         } else {
+            if (rewardAd != null) {
+                myRewardAdMap.remove(rewardAd.getKey());
+            }
             callback.onVideoError("该广告对象为空");
         }
     }

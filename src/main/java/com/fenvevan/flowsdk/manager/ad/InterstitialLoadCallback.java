@@ -39,7 +39,7 @@ class InterstitialLoadCallback implements GMInterstitialAdLoadCallback {
   @Override
   public void onInterstitialLoadFail(AdError adError) {
     try {
-      HashMap<String, String> adMap = new HashMap<>();
+      HashMap<String, Object> adMap = new HashMap<>();
       adMap.put("adtype", "2");
       adMap.put("pname", pname);
       adMap.put("event", "request");
@@ -90,7 +90,7 @@ class InterstitialLoadCallback implements GMInterstitialAdLoadCallback {
           ad.setRcode(ad.getmInterstitialAd().getAdNetworkRitId());
           ad.setRecpm("" + outer.getEcpm(ad.getmInterstitialAd().getPreEcpm()));
           try {
-            HashMap<String, String> adMap = new HashMap<>();
+            HashMap<String, Object> adMap = new HashMap<>();
             adMap.put("adtype", "2");
             adMap.put("pname", pname);
             adMap.put("id", ad.getId());
@@ -111,7 +111,7 @@ class InterstitialLoadCallback implements GMInterstitialAdLoadCallback {
         @Override
         public void onInterstitialShowFail(AdError adError) {
           try {
-            HashMap<String, String> adMap = new HashMap<>();
+            HashMap<String, Object> adMap = new HashMap<>();
             adMap.put("adtype", "2");
             adMap.put("pname", pname);
             adMap.put("event", "view");

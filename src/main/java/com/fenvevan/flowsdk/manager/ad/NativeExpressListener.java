@@ -74,10 +74,15 @@ class NativeExpressListener implements TTNativeExpressAdListener {
   @Override
   public void onRenderFail(View view, String s, int i) {
     LogUtil.d("[TTAdUtils]native onRenderFail msg:" + s);
-    // Both states go to 2 and nothing is shown. The render message becomes the ad's message.
+    // Both states go to 2 and nothing is shown. The render message becomes the ad's message, and a
+    // show already requested is answered with it (ret 0) and drops the ad from nativeAds.
     parent.ad.setNativeState(2);
     parent.ad.setState(2);
     parent.ad.setMsg(s);
+    if (parent.ad.isShowed()) {
+      TTAdUtils.answer(parent.ad.getCallback(), 0, s);
+      TTAdUtils.nativeAds.remove(parent.ad.getKey());
+    }
   }
 
   @Override
@@ -111,7 +116,7 @@ class NativeExpressListener implements TTNativeExpressAdListener {
     parent.ad.setRcode(parent.ad.getmTTAdNative().getAdNetworkRitId());
     parent.ad.setRecpm("" + parent.outer.getEcpm(parent.ad.getmTTAdNative().getPreEcpm()));
     try {
-      HashMap<String, String> adMap = new HashMap<>();
+      HashMap<String, Object> adMap = new HashMap<>();
       adMap.put("adtype", "5");
       adMap.put("pname", parent.pname);
       adMap.put("adnum", "1");

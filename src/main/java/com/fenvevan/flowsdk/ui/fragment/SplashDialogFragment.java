@@ -6,8 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bytedance.msdk.api.splash.TTSplashAd;
+import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd;
+import com.fenvevan.flowsdk.api.ShowSplashListener;
 import com.fenvevan.flowsdk.commom.LogUtil;
+import com.fenvevan.flowsdk.manager.ad.GroMoreAdUtil;
 import com.fenvevan.flowsdk.ui.UIManager;
 
 import org.json.JSONObject;
@@ -17,7 +20,7 @@ import org.json.JSONObject;
  * result is reported through the callback as retCode when the dialog is dismissed.
  */
 public class SplashDialogFragment extends BaseDialog {
-    public static TTSplashAd mTTSplashAd; //穿山甲载体
+    public static GMSplashAd mTTSplashAd; //穿山甲载体
     private String TAG = "[SplashDialogFragment]";
     private FrameLayout rootView, splashContainer; //开屏广告容器
     private String codeId;
@@ -60,14 +63,38 @@ public class SplashDialogFragment extends BaseDialog {
 
     //pangle 开屏广告
     private void loadSplashAd() {
-        // If no ad was handed over, nothing is shown and the dialog stays open until something
-        // dismisses it.
+        // If no ad was handed over, the dialog closes at once and reports retCode 0.
         if (null == mTTSplashAd) {
+            dismiss();
             return;
         }
-        //设置开屏广告监听
-        mTTSplashAd.setTTAdSplashListener(null);
-        mTTSplashAd.showAd(splashContainer);
+        //设置开屏广告监听: shown 1, clicked 4, skipped 3; the dialog closes on dismiss or a failed show.
+        GroMoreAdUtil.getInstance().showSplash(mTTSplashAd, splashContainer, new ShowSplashListener() {
+            @Override
+            public void onAdShow(GMSplashAd ad, ViewGroup group) {
+                retCode = 1;
+            }
+
+            @Override
+            public void onShowFail(AdError adError) {
+                dismiss();
+            }
+
+            @Override
+            public void onAdClicked(GMSplashAd ad, ViewGroup group) {
+                retCode = 4;
+            }
+
+            @Override
+            public void onAdDismiss(GMSplashAd ad, ViewGroup group) {
+                dismiss();
+            }
+
+            @Override
+            public void onAdSkip(GMSplashAd ad, ViewGroup group) {
+                retCode = 3;
+            }
+        });
     }
 
 

@@ -17,17 +17,11 @@ import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener;
 import com.google.gson.Gson;
 import com.fenvevan.flowsdk.analytics.AnalyticsUtils;
 import com.fenvevan.flowsdk.commom.LogUtil;
-import com.fenvevan.flowsdk.commom.SpUtil;
-import com.fenvevan.flowsdk.entity.AdTjEntity;
 import com.fenvevan.flowsdk.entity.MySplashAd;
-import com.fenvevan.flowsdk.manager.WZSdkManager;
 import com.fenvevan.flowsdk.manager.ad.TTAdUtils;
 import com.fenvevan.flowsdk.ui.UIManager;
 
 import java.util.HashMap;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Splash screen that shows a preloaded GMSplashAd and returns to the caller through goMainActivity
@@ -140,7 +134,7 @@ public class SDKSplashActivity extends Activity {
             }
             //按内容去重
             if (!mySplashAd.isClicked()) {
-                tjClickOrView(mySplashAd.getUniId(), "1", false);
+                TTAdUtils.getInstance().tjClickOrView(mySplashAd.getUniId(), "1", false);
                 mySplashAd.setClicked(true);
             }
         }
@@ -151,14 +145,14 @@ public class SDKSplashActivity extends Activity {
             retCode = 1;
             mySplashAd.setRunion("" + mySplashAd.getmTTSplashAd().getAdNetworkPlatformId());
             mySplashAd.setRcode(mySplashAd.getmTTSplashAd().getAdNetworkRitId());
-            mySplashAd.setRecpm("" + getEcpm(mySplashAd.getmTTSplashAd().getPreEcpm()));
+            mySplashAd.setRecpm("" + TTAdUtils.getInstance().getEcpm(mySplashAd.getmTTSplashAd().getPreEcpm()));
             HashMap<String, Object> tjMap = new HashMap<>();
             try {
                 tjMap.put("adtype", "1");
                 tjMap.put("pname", "开屏");
                 tjMap.put("rcode", mTTSplashAd.getAdNetworkRitId());
                 tjMap.put("runion", "" + mTTSplashAd.getAdNetworkPlatformId());
-                tjMap.put("recpm", "" + getEcpm(mTTSplashAd.getPreEcpm()));
+                tjMap.put("recpm", "" + TTAdUtils.getInstance().getEcpm(mTTSplashAd.getPreEcpm()));
                 tjMap.put("id", mySplashAd.getId());
                 AnalyticsUtils.getInstance().adShow("开屏",
                         "开屏", "开屏", mySplashAd.getUniId(), "view", tjMap);
@@ -168,7 +162,7 @@ public class SDKSplashActivity extends Activity {
             if (gson == null) {
                 gson = new Gson();
             }
-            tjClickOrView(mySplashAd.getUniId(), "1", true);
+            TTAdUtils.getInstance().tjClickOrView(mySplashAd.getUniId(), "1", true);
         }
 
         @Override
@@ -201,43 +195,6 @@ public class SDKSplashActivity extends Activity {
         }
     };
 
-    /**
-     * Adds 1 to the view or click count stored under uniId in the shared map, then saves the whole
-     * map as one JSON string under "adTjData". A uniId seen for the first time starts at 1.
-     */
-    private void tjClickOrView(String uniId, String e, boolean isView) {
-        HashMap<String, Object> adTjDataMap = TTAdUtils.getAdTjMap();
-        try {
-            AdTjEntity adTjEntity;
-            if (!adTjDataMap.containsKey(uniId)) {
-                adTjEntity = new AdTjEntity();
-                if (isView) {
-                    adTjEntity.setV(1);
-                } else {
-                    adTjEntity.setC(1);
-                }
-            } else {
-                String valJson = String.valueOf(adTjDataMap.get(uniId));
-                // Entries are stored as JSONObject, so String.valueOf gives JSON text that Gson
-                // can parse.
-                adTjEntity = gson.fromJson(valJson, AdTjEntity.class);
-                if (isView) {
-                    adTjEntity.setV(adTjEntity.getV() + 1);
-                } else {
-                    adTjEntity.setC(adTjEntity.getC() + 1);
-                }
-            }
-            adTjEntity.setT(e);
-            JSONObject jsonObject = new JSONObject(gson.toJson(adTjEntity));
-            adTjDataMap.put(uniId, jsonObject);
-            LogUtil.d(TAG + "tjClickRoView:" + new JSONObject(adTjDataMap).toString());
-            SpUtil.getInstance().saveSp(WZSdkManager.getInstance().getInitContext(),
-                    "adTjData", "adTjData", new JSONObject(adTjDataMap).toString());
-        } catch (JSONException jsonException) {
-            jsonException.printStackTrace();
-        }
-    }
-
     private void FullScreen() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             LogUtil.d("phone is Full screen , open LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES");
@@ -249,23 +206,6 @@ public class SDKSplashActivity extends Activity {
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(layoutParams);
         }
-    }
-
-    /**
-     * Truncates to an int, then divides by 100. For example, "1234.5" becomes 1234, then 12. A
-     * negative value is not divided. Unparseable or null input gives "0".
-     */
-    private String getEcpm(String ecpm) {
-        int ecpmInt = 0;
-        try {
-            ecpmInt = (int) Float.parseFloat(ecpm);
-            if (ecpmInt >= 0) {
-                ecpmInt = ecpmInt / 100;
-            }
-        } catch (Throwable t) {
-            t.printStackTrace();
-        }
-        return ecpmInt + "";
     }
 
     /**

@@ -37,4 +37,16 @@ public class GMRewardAd {
                     listener.onRewardedAdClosed();
                 }, e -> listener.onRewardedAdShowFail(e));
     }
+
+    public int getAdNetworkPlatformId() {
+        return ad.platformId();
+    }
+
+    public String getAdNetworkRitId() {
+        return ad.ritId();
+    }
+
+    public String getPreEcpm() {
+        return ad.preEcpm();
+    }
 }
