@@ -4,12 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvevan.flowsdk.TestFlowSDKApplication;
+import com.fenvevan.flowsdk.Wait;
 import com.fenvevan.flowsdk.ui.UIManager;
 
 import org.junit.Test;
@@ -36,20 +35,16 @@ public class StartApp {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(1);
+        Wait.run(Duration.ofSeconds(1));
         for (android.app.Fragment dialog : activity.getFragmentManager().getFragments()) {
             dialog.getView().findViewById(UIManager.getID(activity, "bn_btn_right")).performClick();
         }
         System.out.println("backend: " + TestFlowSDKApplication.backend.baseUrl());
-        run(10);
-        TextView result = (TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        System.out.println("screen: " + result.getText());
+        Wait.until(() -> result(activity).length() > 0);
+        System.out.println("screen: " + result(activity));
     }
 
-    private static void run(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(25);
-        }
+    private static CharSequence result(Activity activity) {
+        return ((TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText();
     }
 }
