@@ -273,7 +273,7 @@ public class OkHttpClientInstance {
                 // 返回的ret与期望值不符时重试
                 if (!TextUtils.isEmpty(String.valueOf(object))) {
                     // A missing ret reads as -1. A body that is not JSON throws; the catch below
-                    // only logs it, and no callback runs.
+                    // takes it as a failure.
                     int ret = new JSONObject(String.valueOf(object)).optInt("ret", -1);
                     // An expected ret of -999 turns the ret check off, so any body is passed
                     // through.
@@ -298,6 +298,7 @@ public class OkHttpClientInstance {
                 });
             } catch (Throwable e) {
                 e.printStackTrace();
+                onFailure(code, call, "服务器异常 , " + e.getMessage());
             }
         }
     }

@@ -26,7 +26,7 @@ public class AdUtils {
 
     /**
      * Any exception before the request is sent, such as options that are not valid JSON or a null
-     * type, is only logged, and the callback is never called.
+     * type, is answered with code 0 and its message.
      */
     public void  rewardAdVerify(final Activity activity, MyRewardAd ad, String type, final WSDKCallback callback){
         try {
@@ -97,6 +97,7 @@ public class AdUtils {
         } catch (Throwable e) {
             e.printStackTrace();
             LogUtil.e(TAG + " rewardAdVerify", e);
+            callback.onFinished(0, MyCommon.jsonMsg(e.getMessage()));
         }
     }
 
