@@ -433,14 +433,20 @@ public class TTAdUtils {
      * Plays the full-screen ad of adId and strId, loading it first if there is none. One still
      * loading plays when it loads (FullVideoLoadCallback); a failed load is answered here with
      * (0, {ret 0, msg}). data is the option JSON, where "encrypt1": true adds rstr1 to the result.
+     * A second show of the ad while its show runs or waits is refused with (0, {ret 0, msg}), so
+     * the first keeps callback2.
      */
     public void fullVideoAdShow(Activity activity, String adId, String strId, String data, WSDKCallback callback) {
-        callback2 = callback;
         final String key = adId + "_" + strId;
         if (!fullVideoAdCache.containsKey(key)) {
             fullVideoAdPreload(activity, adId, strId);
         }
         final FullVideoLoadCallback load = fullVideoAdCache.get(key);
+        if (load.ad.isShowed()) {
+            answer(callback, 0, "全屏广告正在展示");
+            return;
+        }
+        callback2 = callback;
         load.ad.setOption(data);
         load.ad.setShowed(true);
         if (load.ad.getState() == 1) {
@@ -620,21 +626,22 @@ public class TTAdUtils {
     }
 
     /**
-     * Shows the native ad of adId at (x, y), width by height, loading it first if needed. One still
-     * loading is shown by NativeExpressListener once it renders; failures answer (0, {ret 0, msg}).
+     * Shows the native ad of adId, width by height, at the left edge with its top at position,
+     * loading it first if needed; type (the layer) is not used, the ad goes on the window root. One
+     * still loading is shown by NativeExpressListener once it renders; failures answer
+     * (0, {ret 0, msg}).
      */
-    public void showNativeAd(Activity activity, String adId, String strId, int x, int y, int width, int height, WSDKCallback callback) {
+    public void showNativeAd(Activity activity, String adId, String strId, int width, int height, int position, int type, WSDKCallback callback) {
         nativeCallback = callback;
         if (!nativeAds.containsKey(adId)) {
             nativeAdPreload(activity, adId, strId, width, height);
         }
         MyNativeAd ad = nativeAds.get(adId);
-        ad.setX(x);
-        ad.setY(y);
+        ad.setY(position);
         ad.setCallback(callback);
         ad.setShowed(true);
         if (ad.getState() == 1) {
-            doShowNativeAd(activity, x, y, width, height, strId, callback, ad.getmTTAdNative());
+            doShowNativeAd(activity, ad.getX(), position, width, height, strId, callback, ad.getmTTAdNative());
         } else if (ad.getState() == 2) {
             nativeAds.remove(adId);
             answer(callback, 0, ad.getMsg());

@@ -168,6 +168,7 @@ public class SDKSplashActivity extends Activity {
         @Override
         public void onAdShowFail(AdError adError) {
             LogUtil.d(TAG + "onAdShowFail adError:" + adError.toString());
+            goMainActivity();
         }
 
         @Override
