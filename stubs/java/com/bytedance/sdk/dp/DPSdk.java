@@ -1,4 +1,5 @@
-// Stand-in for the content (short-video) SDK: its draw widget is a fragment with a plain, empty feed.
+// Stand-in for the content (short-video) SDK: init reads the settings file it is named in the assets;
+// its draw widget is a fragment with a plain feed that shows one draw ad from the settings' ad slot.
 package com.bytedance.sdk.dp;
 
 import android.content.Context;
@@ -14,9 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -25,11 +31,27 @@ public class DPSdk {
         IDPWidget createDraw(DPWidgetDrawParams params);
     }
 
-    /** Succeeds when a config name is given; the listener hears it on the main looper. */
+    /** The settings read by the last successful init. */
+    static JSONObject settings = new JSONObject();
+
+    /**
+     * Succeeds when the assets file configName is a JSON object with a non-empty "AppID"; the
+     * listener hears it on the main looper.
+     */
     public static void init(Context context, String configName, DPSdkConfig config) {
-        boolean success = !TextUtils.isEmpty(configName);
-        Log.d("DPSdk", "init " + configName + " package:" + context.getPackageName() + ",success:" + success);
-        new Handler(Looper.getMainLooper()).post(() -> config.initListener.onInitComplete(success));
+        boolean success;
+        try (InputStream in = context.getAssets().open(configName)) {
+            JSONObject read = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            success = !TextUtils.isEmpty(read.optString("AppID"));
+            if (success) {
+                settings = read;
+            }
+        } catch (Exception e) {
+            success = false;
+        }
+        boolean result = success;
+        Log.d("DPSdk", "init " + configName + " package:" + context.getPackageName() + ",success:" + result);
+        new Handler(Looper.getMainLooper()).post(() -> config.initListener.onInitComplete(result));
     }
 
     public static IDPWidgetFactory factory() {
@@ -40,7 +62,11 @@ public class DPSdk {
         };
     }
 
-    /** The feed: a black page, with the close button unless hidden. It has no content to load. */
+    /**
+     * The feed: a black page, with the close button unless hidden. With an ad listener, the page
+     * requests one draw ad from the settings' "DrawAdID" slot; a filled ad is shown as a tappable
+     * label, and no slot fails the request.
+     */
     public static class DrawFragment extends Fragment {
         DPWidgetDrawParams params;
 
@@ -64,6 +90,27 @@ public class DPSdk {
                     listener.onDPRequestStart(new HashMap<>());
                     listener.onDPRequestSuccess(new ArrayList<>());
                     listener.onDPRefreshFinish();
+                });
+            }
+            IDPAdListener adListener = params.adListener;
+            if (adListener != null) {
+                String slot = settings.optString("DrawAdID");
+                page.post(() -> {
+                    HashMap<String, Object> ad = new HashMap<>();
+                    if (TextUtils.isEmpty(slot)) {
+                        adListener.onDPAdRequest(ad);
+                        adListener.onDPAdRequestFail(-1, "no draw ad slot", ad);
+                        return;
+                    }
+                    ad.put("ad_id", slot);
+                    adListener.onDPAdRequest(ad);
+                    adListener.onDPAdRequestSuccess(ad);
+                    TextView label = new TextView(page.getContext());
+                    label.setText("Ad " + slot);
+                    label.setTextColor(Color.WHITE);
+                    label.setOnClickListener(v -> adListener.onDPAdClicked(ad));
+                    page.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
+                    adListener.onDPAdShow(ad);
                 });
             }
             return page;

@@ -8,6 +8,7 @@ public class DPWidgetDrawParams {
     boolean hideClose;
     View.OnClickListener closeListener;
     IDPDrawListener listener;
+    IDPAdListener adListener;
 
     public static DPWidgetDrawParams obtain() {
         return new DPWidgetDrawParams();
@@ -29,8 +30,8 @@ public class DPWidgetDrawParams {
         return this;
     }
 
-    /** The plain feed shows no ads, so the ad listener is never called. */
     public DPWidgetDrawParams adListener(IDPAdListener adListener) {
+        this.adListener = adListener;
         return this;
     }
 }

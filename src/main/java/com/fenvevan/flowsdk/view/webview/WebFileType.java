@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class WebFileType {
 
     /**
-     * Eager singleton. init() must run before isWebFileType returns true for anything.
+     * Eager singleton, filled with the file types when it is made.
      */
     private static final WebFileType instance = new WebFileType();
 
@@ -22,6 +22,10 @@ public class WebFileType {
         return instance;
     }
     public JSONObject object = new JSONObject();
+
+    private WebFileType() {
+        init();
+    }
 
     public void init(){
         try {

@@ -119,12 +119,8 @@ public class WebViewFragment extends BaseDialog implements View.OnClickListener,
     //拦截跳转
     @Override
     public void interceptGo(String url, String productName) {
-        // Uses a separate BaseWebView whose headers are built from productName. The main webView
-        // is untouched.
-        BaseWebView webView = new BaseWebView(getActivity(),"full_screen");
-        webView.setOnBnInterceptListener(WebViewFragment.this);
-        WebView web = webView.getWebView();
-        web.loadUrl(url,webView.getHeaders(productName));
+        // Loads in the page's own WebView, with headers built from productName.
+        webView.loadUrl(url, baseWebView.getHeaders(productName));
     }
 
     public void showProgress(int visibility) {
