@@ -2,6 +2,7 @@ package com.fenvevan.flowsdk;
 
 import com.fenvevan.flowsdk.commom.MyCommon;
 import com.fenvevan.flowsdk.network.ApiConfig;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.IOException;
 
@@ -9,8 +10,8 @@ import stubserver.BackendServer;
 
 /**
  * Robolectric creates this in place of FlowSDKApplication for every test: it starts the back-end
- * stand-in once per sandbox and points ApiConfig's bases at it before ApiPaths is first read, so no
- * test reaches the hosts the code names.
+ * stand-in once per sandbox and points ApiConfig's bases, and crash reporting's uploads, at it
+ * before ApiPaths is first read, so no test reaches the hosts the code names.
  */
 public class TestFlowSDKApplication extends FlowSDKApplication {
 
@@ -28,5 +29,6 @@ public class TestFlowSDKApplication extends FlowSDKApplication {
         }
         ApiConfig.statsBaseUrl = backend.baseUrl();
         ApiConfig.sdkApiBase = backend.baseUrl();
+        CrashReport.setServerUrl(backend.baseUrl() + "/bugly");
     }
 }
