@@ -9,14 +9,12 @@ import android.provider.Settings;
 
 import com.mob.MobSDK;
 
-import java.util.List;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public class MobPush {
-    private static final List<MobPushReceiver> receivers = new CopyOnWriteArrayList<>();
+    private static final Set<MobPushReceiver> receivers = new CopyOnWriteArraySet<>();
     private static final Set<Integer> shownIds = new CopyOnWriteArraySet<>();
     private static Class<? extends MobPushTailorNotification> tailorClass;
 

@@ -51,8 +51,8 @@ public class ImageUtil {
     private List<ShareImageEntity> list = null;
     /**
      * Builds one share image per entry of "images". The callback gets ret 1 with "filePaths" in
-     * image order, or ret 0 with "msg". If jsonParams does not parse, the error is only printed
-     * and the callback is not called.
+     * image order, or ret 0 with "msg". If jsonParams does not parse, the callback gets the error
+     * under "msg".
      */
     public void makeImage(final Context context, String jsonParams, final WSDKCallback callback){
         list = new ArrayList<>();
@@ -125,6 +125,7 @@ public class ImageUtil {
             loopDoMakeImage(context, list, callback);
         } catch (Throwable e) {
             e.printStackTrace();
+            callback.onFinished(0, MyCommon.jsonMsg(e.getMessage()));
         }
     }
     /**

@@ -34,8 +34,9 @@ public class SDKDBManage {
             return;
         }
         this.context = context;
-        // The database is built only once; context is still replaced on every call. If the
-        // constructor throws, initialized stays false, so the next call tries again.
+        // The database is built once until onDestroy closes it; context is still replaced on
+        // every call. If the constructor throws, initialized stays false, so the next call tries
+        // again.
         if(!initialized){
             try {
                 chatDB = new ChatDBUtil(context,keys);
@@ -51,6 +52,7 @@ public class SDKDBManage {
         if(chatDB!=null){
             chatDB.closeDB();
         }
+        initialized = false;
     }
 
 

@@ -394,6 +394,9 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
                             //assets 初始化
                             AssetsUtil.getInstance().init(activity);
 
+                            // MobSDK, the push receiver and the MobLink listener, only after consent
+                            MobTechSdkManager.getInstance().init(activity.getApplicationContext());
+
                             //统计初始化
                             try {
                                 AnalyticsUtils.getInstance().init(activity);
@@ -1470,6 +1473,7 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
         try{
             LogUtil.d(TAG + "onResume");
             WeChatMode.getInstance().onResume( context );
+            PermissionManager.getInstance().onResume( context );
             // The flag is cleared on the first resume that finds the app in the foreground, so
             // each return from background is reported once.
             if (isBackground) {

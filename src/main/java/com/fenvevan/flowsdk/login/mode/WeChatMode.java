@@ -112,6 +112,7 @@ public class WeChatMode {
         loginCallback = callback;
         if (wxApi != null) {
            if (!wxApi.isWXAppInstalled()) {//判断微信客户端是否存在
+                loginFinished = true;
                 JSONObject jsonObject = new JSONObject();
                 Toast.makeText(context, "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show();
                 try {
@@ -135,9 +136,7 @@ public class WeChatMode {
         Handler handler = new Handler(Looper.getMainLooper());
         WeChatMode outer = this;
         // Runs on the main looper 10000 ms after the request. It only reports a timeout if
-        // loginFinished is still false by then. It is posted on every path past the empty-id
-        // check, including when WeChat is not installed, so on that path callback can run a second
-        // time with the timeout result.
+        // loginFinished is still false by then; the not-installed answer has already set it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -162,13 +161,13 @@ public class WeChatMode {
     }
 
     /**
-     * If the data map is null, the empty id makes the other login report failure without
+     * If the data map has no "wappid", the empty id makes the other login report failure without
      * contacting WeChat.
      */
     public void login(Context context,WSDKCallback callback){
         HashMap<String,Object> mapData = SDKManager.getInstance().getDataMap();
         String wxAppId="";
-        if(mapData != null){
+        if(mapData != null && mapData.get("wappid") != null){
             wxAppId = mapData.get("wappid").toString();
         }
         login(context,wxAppId,callback);
