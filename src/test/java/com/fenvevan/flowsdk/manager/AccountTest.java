@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fenvevan.flowsdk.StartedMain;
+import com.fenvevan.flowsdk.Answers;
 import android.app.Application;
 import android.app.Fragment;
 import android.view.View;

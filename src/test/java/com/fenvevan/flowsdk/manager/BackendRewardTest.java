@@ -2,6 +2,7 @@ package com.fenvevan.flowsdk.manager;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fenvevan.flowsdk.Answers;
 import android.app.Activity;
 
 import com.fenvevan.flowsdk.TestFlowSDKApplication;

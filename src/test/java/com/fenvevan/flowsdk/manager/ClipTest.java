@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.fenvevan.flowsdk.Answers;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;

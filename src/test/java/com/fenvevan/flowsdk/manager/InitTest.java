@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.fenvevan.flowsdk.StartedMain;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;

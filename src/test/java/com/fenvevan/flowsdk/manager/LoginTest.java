@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fenvevan.flowsdk.StartedMain;
+import com.fenvevan.flowsdk.Answers;
 import android.app.Application;
 
 import com.fenvevan.flowsdk.Wait;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.fenvevan.flowsdk.StartedMain;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;

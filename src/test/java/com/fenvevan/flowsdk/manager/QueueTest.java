@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fenvevan.flowsdk.StartedMain;
 import com.renvovan.cydjl2.id1.MainActivity;
 
 import org.json.JSONArray;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.fenvevan.flowsdk.StartedMain;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -12,7 +12,7 @@ import android.content.res.AssetManager;
 
 import com.fenvevan.flowsdk.Wait;
 import com.fenvevan.flowsdk.manager.WZSdkManager;
-import com.fenvevan.flowsdk.manager.ad.AdHost.Answers;
+import com.fenvevan.flowsdk.Answers;
 import com.fenvevan.flowsdk.view.activity.SDKSplashActivity;
 import com.renvovan.cydjl2.id1.MainActivity;
 

@@ -16,7 +16,7 @@ import android.view.View;
 import com.fenvevan.flowsdk.TestFlowSDKApplication;
 import com.fenvevan.flowsdk.Wait;
 import com.fenvevan.flowsdk.manager.WZSdkManager;
-import com.fenvevan.flowsdk.manager.ad.AdHost.Answers;
+import com.fenvevan.flowsdk.Answers;
 import com.fenvevan.flowsdk.view.activity.SDKSplashActivity;
 import com.renvovan.cydjl2.id1.MainActivity;
 

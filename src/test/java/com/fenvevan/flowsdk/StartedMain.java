@@ -1,9 +1,8 @@
-package com.fenvevan.flowsdk.manager;
+package com.fenvevan.flowsdk;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fenvevan.flowsdk.Wait;
 import com.fenvevan.flowsdk.commom.SpUtil;
 import com.fenvevan.flowsdk.ui.fragment.StartProtocolFragment;
 import com.renvovan.cydjl2.id1.MainActivity;
@@ -16,12 +15,12 @@ import org.robolectric.android.controller.ActivityController;
  * MainActivity of an app whose privacy consent was given earlier, launched and waited on until
  * WZSdkManager.init has called back.
  */
-final class StartedMain {
+public final class StartedMain {
 
     private StartedMain() {
     }
 
-    static ActivityController<MainActivity> launch() {
+    public static ActivityController<MainActivity> launch() {
         SpUtil.getInstance().saveSp(RuntimeEnvironment.getApplication(), StartProtocolFragment.NAME, StartProtocolFragment.IS_SHOW, true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         TextView result = (TextView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
