@@ -58,6 +58,8 @@ public final class BackendServer {
     private final Map<String, Long> joined = new HashMap<>();
     // uid of the captcha request -> code in the image
     private final Map<String, String> captchas = new ConcurrentHashMap<>();
+    // uid -> push registration id bound to it
+    private final Map<String, String> pushIds = new ConcurrentHashMap<>();
     private final Random random = new Random();
 
     private BackendServer(String appKey) throws IOException {
@@ -96,6 +98,11 @@ public final class BackendServer {
     /** The code shown in the last captcha image for uid, as a user would read it. */
     public String captchaCode(String uid) {
         return captchas.get(uid);
+    }
+
+    /** The push registration id bound to uid, or null. */
+    public String pushId(String uid) {
+        return pushIds.get(uid);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -197,6 +204,8 @@ public final class BackendServer {
         }
         if (field.equals("code")) {
             accounts.put("w:" + form.get("code"), uid);
+        } else if (field.equals("registrationId")) {
+            pushIds.put(uid, form.get("registrationId"));
         }
         return ok("绑定成功", null);
     }

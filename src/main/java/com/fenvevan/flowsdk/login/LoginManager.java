@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.fenvevan.flowsdk.api.OkHttpInterface;
 import com.fenvevan.flowsdk.api.WSDKCallback;
+import com.fenvevan.flowsdk.commom.BindUtils;
 import com.fenvevan.flowsdk.commom.LogUtil;
 import com.fenvevan.flowsdk.commom.MyCommon;
 import com.fenvevan.flowsdk.commom.SpUtil;
@@ -54,9 +55,10 @@ public class LoginManager {
     /**
      * The server's reply goes to the callback whole, with its ret as the code. On ret 1 the
      * content's uid and token are first saved as login_uid and login_token, which later requests
-     * and the next token login read. A failed request gives code 0 and jsonMsg.
+     * and the next token login read, and the push id is bound to the account. A failed request
+     * gives code 0 and jsonMsg.
      */
-    private void loginServer(final Activity activity, LoginInfo loginInfo, final WSDKCallback callback) {
+    private void loginServer(final Activity activity, final LoginInfo loginInfo, final WSDKCallback callback) {
         FlowRequestManager.loginDevice(activity, loginInfo, new OkHttpInterface.CallBack() {
             @Override
             public void onSuccess(int responseCode, Call call, Response response, Object data) {
@@ -67,6 +69,8 @@ public class LoginManager {
                     if (ret == 1 && content != null) {
                         SpUtil.getInstance().saveSp(activity, "login_uid", "login_uid", content.optString("uid"));
                         SpUtil.getInstance().saveSp(activity, "login_token", "login_token", content.optString("token"));
+                        loginInfo.setToken(content.optString("token"));
+                        BindUtils.bindPushId(activity, loginInfo);
                     }
                     callback.onFinished(ret, json);
                 } catch (Throwable throwable) {

@@ -8,6 +8,7 @@ import com.fenvevan.flowsdk.StartedMain;
 import com.fenvevan.flowsdk.Answers;
 import android.app.Application;
 
+import com.fenvevan.flowsdk.TestFlowSDKApplication;
 import com.fenvevan.flowsdk.Wait;
 import com.fenvevan.flowsdk.commom.SpUtil;
 import com.renvovan.cydjl2.id1.MainActivity;
@@ -102,6 +103,7 @@ public class LoginTest {
         String uid = content.getString("uid");
         assertEquals(content.getString("token"), SpUtil.getInstance().getSpData(app, "login_token", "login_token"));
         assertEquals(uid, SpUtil.getInstance().getSpData(app, "login_uid", "login_uid"));
+        Wait.until(() -> WZSdkManager.getInstance().getPushUid().equals(TestFlowSDKApplication.backend.pushId(uid)));
 
         Answers token = new Answers();
         WZSdkManager.getInstance().login2(activity, "token", token);
