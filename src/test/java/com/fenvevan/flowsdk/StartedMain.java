@@ -21,8 +21,13 @@ public final class StartedMain {
     }
 
     public static ActivityController<MainActivity> launch() {
+        return launch(MainActivity.class);
+    }
+
+    /** The same for a subclass of MainActivity, e.g. one reading changed channel settings (Channel). */
+    public static <T extends MainActivity> ActivityController<T> launch(Class<T> type) {
         SpUtil.getInstance().saveSp(RuntimeEnvironment.getApplication(), StartProtocolFragment.NAME, StartProtocolFragment.IS_SHOW, true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
         TextView result = (TextView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
         Wait.until(() -> result.getText().toString().startsWith("init 1"));
         return controller;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.res.AssetManager;
 
+import com.fenvevan.flowsdk.Channel;
 import com.fenvevan.flowsdk.Wait;
 import com.fenvevan.flowsdk.manager.WZSdkManager;
 import com.fenvevan.flowsdk.Answers;
@@ -23,15 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The ad jobs' error paths through WZSdkManager: loads that fail while a show waits, all ads
@@ -134,34 +129,11 @@ public class AdErrorPathsTest {
         assertEquals(0, answers.await().getInt("ret"));
     }
 
-    /** An Activity whose channel settings say IS_SHOW_AD "0": its assets hold channel.xml so changed. */
+    /** An Activity whose channel settings say IS_SHOW_AD "0". */
     public static class AdsOffActivity extends Activity {
-        private AssetManager assets;
-
         @Override
         public AssetManager getAssets() {
-            if (assets == null) {
-                try {
-                    assets = adsOff(super.getAssets());
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            return assets;
-        }
-
-        private static AssetManager adsOff(AssetManager appAssets) throws IOException {
-            String xml = new String(appAssets.open("channel.xml").readAllBytes(), StandardCharsets.UTF_8)
-                    .replace("<IS_SHOW_AD>1</IS_SHOW_AD>", "<IS_SHOW_AD>0</IS_SHOW_AD>");
-            File apk = File.createTempFile("ads-off", ".apk");
-            apk.deleteOnExit();
-            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-                zip.putNextEntry(new ZipEntry("assets/channel.xml"));
-                zip.write(xml.getBytes(StandardCharsets.UTF_8));
-            }
-            AssetManager assets = new AssetManager();
-            assets.addAssetPath(apk.getPath());
-            return assets;
+            return Channel.assets(super.getAssets(), "IS_SHOW_AD", "0");
         }
     }
 }
