@@ -1,6 +1,7 @@
 package com.fenvevan.flowsdk.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvevan.flowsdk.Channel;
@@ -114,7 +115,7 @@ public class RiskTest {
         retry.getView().findViewById(UIManager.getID(activity, "btn_flow_update")).performClick();
         Wait.until(() -> dialogs(activity).size() == 1 && dialogs(activity).get(0) != retry);
         assertEquals(BAN, text(dialogs(activity).get(0), "tv_update_content"));
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     private static List<RetErrorFragment> dialogs(Activity activity) {

@@ -117,10 +117,6 @@ public class AliCloudDeviceAnalytics {
      */
     private void getAliCloudSessionCode(final Activity activity, final String token, final String locationType) {
         try {
-            if(myThread != null){
-                myThread.run();
-                return;
-            }
             myThread = new SessionThread(activity, token, locationType);
             // 采集session信息
             myThread.start();
