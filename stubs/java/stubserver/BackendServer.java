@@ -86,10 +86,6 @@ public final class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The x objects received so far on a stats path ("/flow/start", "/flow/event" or "/flow/ad"). */
     public List<JSONObject> events(String path) {
         return events.computeIfAbsent(path, k -> new CopyOnWriteArrayList<>());

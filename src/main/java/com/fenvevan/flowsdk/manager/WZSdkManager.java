@@ -1839,8 +1839,8 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
     /**
      * Type 0 always asks for a captcha. Any other type asks only while currentTime is below that
      * type value: with type 5, currentTime 3 asks and currentTime 5 does not. When no captcha is
-     * asked, the ad is shown at once. A wrong captcha shows a toast and also leaves the callback
-     * uncalled.
+     * asked, nothing is displayed and wsdkCallback is not called. A wrong captcha shows a toast
+     * and also leaves the callback uncalled.
      */
     final void showInputCaptcha(int showCaptchaType, long currentTime , final Activity activity, final String adId, final String strId, final WSDKCallback wsdkCallback, final String data){
         if (showCaptchaType == 0) {//展示验证码
@@ -1881,14 +1881,6 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
                     }
                 }
             } );
-        }else {
-            TTAdUtils.getInstance().rewardAdShow( activity, adId, strId, data, new WSDKCallback() {
-                @Override
-                public void onFinished(int ret, JSONObject obj) {
-                    isShowReward = false;
-                    wsdkCallback.onFinished(ret , obj);
-                }
-            });
         }
     }
 

@@ -71,9 +71,9 @@ public class MobLinkSdkModule implements RestoreSceneListener {
                     // kept.
                     SpUtil.getInstance().saveSp(context, "invitation", "invitation", data.toString());
                     SDKManager.getInstance().getDataMap();
-                    // Segment tagging runs only when TTAdUtils.enabled, after the code is already
+                    // Segment tagging runs only when TTAdUtils.isEnabled, after the code is already
                     // saved.
-                    if (TTAdUtils.enabled) {
+                    if (TTAdUtils.isEnabled) {
                         //自定义人群划分信息
                         try {
                             // Errors here are swallowed so they never reach the outer catch.

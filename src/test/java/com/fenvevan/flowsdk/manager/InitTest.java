@@ -56,6 +56,8 @@ public class InitTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final int targetSdk = app.getApplicationInfo().targetSdkVersion;
+    /** Events that earlier tests left at the stand-in are not this test's. */
+    private final int eventsBefore = TestFlowSDKApplication.backend.events("/flow/event").size();
 
     @After
     public void restoreTargetSdk() {
@@ -239,8 +241,9 @@ public class InitTest {
         return Arrays.asList(flags);
     }
 
-    private static boolean hasEvent(String name, String did, String data) {
-        return TestFlowSDKApplication.backend.events("/flow/event").stream().anyMatch(x -> name.equals(x.optString("event"))
+    private boolean hasEvent(String name, String did, String data) {
+        List<JSONObject> all = TestFlowSDKApplication.backend.events("/flow/event");
+        return all.subList(eventsBefore, all.size()).stream().anyMatch(x -> name.equals(x.optString("event"))
                 && did.equals(x.optJSONObject("di").optString("did")) && data.equals(x.optJSONObject("data").toString()));
     }
 }

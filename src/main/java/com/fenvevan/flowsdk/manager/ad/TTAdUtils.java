@@ -68,9 +68,8 @@ public class TTAdUtils {
     private static TTAdUtils instance = new TTAdUtils();
 
     /**
-     * Both names are read; both are set once the mediation SDK is initialised.
+     * Set once the mediation SDK is initialised.
      */
-    public static boolean enabled = false;
     public static boolean isEnabled = false;
 
     static long fullVideoShowTime = 0;
@@ -129,7 +128,7 @@ public class TTAdUtils {
     /**
      * The view and click counts per uniId, as JSONObject {v, c, t}, first read from SP "adTjData".
      */
-    public static HashMap<String, Object> getAdTjMap() {
+    private static HashMap<String, Object> getAdTjMap() {
         if (adTjMap == null) {
             adTjMap = new HashMap<>();
             try {
@@ -173,7 +172,6 @@ public class TTAdUtils {
 
     public void adInit(Activity activity) {
         GroMoreAdUtil.getInstance().initGroMore(activity, false, MyCommon.getTtMediationAppId(activity));
-        enabled = true;
         isEnabled = true;
     }
 

@@ -13,11 +13,13 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +49,7 @@ public class SelectPictureTest {
         assertEquals("[1 {\"ret\":1,\"msg\":\"succ\",\"list\":[\"\\/storage\\/emulated\\/0\\/DCIM\\/a.jpg\"]}]", results.toString());
 
         // PictureSelector ignores a second start within 800 ms as a double tap.
-        Thread.sleep(800);
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         PictureSelectorUtil.getInstance().openCamera(activity, (code, json) -> results.add(code + " " + json));
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PictureCustomCameraActivity.class.getName(), started.getComponent().getClassName());

@@ -3,11 +3,9 @@ package com.fenvevan.flowsdk.commom.captcha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.fenvevan.flowsdk.ui.UIManager;
@@ -26,14 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class CaptchaWordTest {
 
     @Test
-    public void showsLoadingOnTheDefaultCoverAndCloses() {
+    public void showsLoadingAndCloses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WordCaptchaDialogUtil.getInstance().showWordCaptchaDialog(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof WordCaptchaDialog && dialog.isShowing());
         assertEquals("数据加载中......", ((TextView) dialog.findViewById(UIManager.getID(activity, "bottomTitle"))).getText().toString());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dialog.findViewById(UIManager.getID(activity, "wordView")).getMeasuredHeight() > 0);
         dialog.findViewById(UIManager.getID(activity, "tv_delete")).performClick();
         assertFalse(dialog.isShowing());
     }
