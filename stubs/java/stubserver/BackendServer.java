@@ -23,7 +23,9 @@ import java.security.MessageDigest;
 import java.time.DateTimeException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class BackendServer {
@@ -43,6 +46,7 @@ public final class BackendServer {
     /** A URL for the "url" of noneAdShow/showRewardAd options: baseUrl() + REWARD_VERIFY_PATH. */
     public static final String REWARD_VERIFY_PATH = "/index/gsdk/reward_verify";
     private static final String ALIVE_CONFIG_VERSION = "1";
+    private static final int WORD_COVER_WIDTH = 300, WORD_COVER_HEIGHT = 150, PIXEL = 6;
     private static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
     // 3x5 pixel digits, rows top to bottom
     private static final String[] DIGITS = {"111101101101111", "010110010010111", "111001111100111", "111001111001111",
@@ -58,6 +62,9 @@ public final class BackendServer {
     private final Map<String, Long> joined = new HashMap<>();
     // uid of the captcha request -> code in the image
     private final Map<String, String> captchas = new ConcurrentHashMap<>();
+    // uid -> token of its last word captcha; token -> the words' boxes {left, top} in the asked order
+    private final Map<String, String> wordTokens = new ConcurrentHashMap<>();
+    private final Map<String, List<int[]>> wordBoxes = new ConcurrentHashMap<>();
     // uid -> push registration id bound to it
     private final Map<String, String> pushIds = new ConcurrentHashMap<>();
     private final Random random = new Random();
@@ -94,6 +101,15 @@ public final class BackendServer {
     /** The code shown in the last captcha image for uid, as a user would read it. */
     public String captchaCode(String uid) {
         return captchas.get(uid);
+    }
+
+    /** Where a user taps the words of uid's last word captcha, in the asked order, as fractions of the cover's size. */
+    public List<float[]> wordTaps(String uid) {
+        List<float[]> taps = new ArrayList<>();
+        for (int[] box : wordBoxes.getOrDefault(wordTokens.getOrDefault(uid, ""), List.of())) {
+            taps.add(new float[]{(box[0] + 1.5f * PIXEL) / WORD_COVER_WIDTH, (box[1] + 2.5f * PIXEL) / WORD_COVER_HEIGHT});
+        }
+        return taps;
     }
 
     /** The push registration id bound to uid, or null. */
@@ -145,6 +161,9 @@ public final class BackendServer {
                 return form.get("info").isEmpty() ? fail("info 为空") : ok("ok", null);
             case "/go/index/gsdk/captcha1":
                 require(form, "appid", "time", "uid", "appv", "os", "type", "op", "did");
+                if (form.get("type").equals("2")) {
+                    return wordCaptcha(form.get("uid"));
+                }
                 String code = String.format("%04d", random.nextInt(10000));
                 captchas.put(form.get("uid"), code);
                 return ok("", new JSONObject().put("base64img", Base64.getEncoder().encodeToString(png(code))));
@@ -237,12 +256,56 @@ public final class BackendServer {
         }
     }
 
+    /** Three distinct digits, one at a random place in each third of the cover, asked in a random order. */
+    private JSONObject wordCaptcha(String uid) throws Exception {
+        BufferedImage image = new BufferedImage(WORD_COVER_WIDTH, WORD_COVER_HEIGHT, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0xE3F2FD));
+        graphics.fillRect(0, 0, WORD_COVER_WIDTH, WORD_COVER_HEIGHT);
+        graphics.setColor(new Color(0x1A237E));
+        List<Character> digits = new ArrayList<>();
+        for (char digit = '0'; digit <= '9'; digit++) {
+            digits.add(digit);
+        }
+        Collections.shuffle(digits, random);
+        List<int[]> boxes = new ArrayList<>();
+        int third = WORD_COVER_WIDTH / 3;
+        for (int i = 0; i < 3; i++) {
+            int[] box = {i * third + random.nextInt(third - 3 * PIXEL), random.nextInt(WORD_COVER_HEIGHT - 5 * PIXEL), digits.get(i)};
+            drawDigit(graphics, digits.get(i), box[0], box[1], PIXEL);
+            boxes.add(box);
+        }
+        graphics.dispose();
+        Collections.shuffle(boxes, random);
+        StringBuilder words = new StringBuilder();
+        for (int[] box : boxes) {
+            words.append(words.length() > 0 ? "," : "").append((char) box[2]);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        wordBoxes.put(token, boxes);
+        wordTokens.put(uid, token);
+        return ok("", new JSONObject().put("base64img", Base64.getEncoder().encodeToString(pngBytes(image)))
+                .put("words", words).put("token", token));
+    }
+
     private JSONObject verifyCaptcha(Map<String, String> form) throws Exception {
-        // data is textEncode("<typed code>_^<ms>_^<ms>", key)
-        String typed = decode(form.get("data").substring(2)).split("_\\^")[0];
-        boolean pass = typed.equals(captchas.get(form.get("uid")));
-        if (pass) {
-            captchas.remove(form.get("uid"));
+        // data is textEncode("<typed code>_^<ms>_^<ms>", key), or for a word captcha
+        // textEncode("<taps as [[x,y],...]>_^<token>", key); a word captcha has one try.
+        String[] parts = decode(form.get("data").substring(2)).split("_\\^");
+        List<int[]> boxes = parts.length > 1 ? wordBoxes.remove(parts[1]) : null;
+        boolean pass;
+        if (boxes != null) {
+            JSONArray taps = new JSONArray(parts[0]);
+            pass = taps.length() == boxes.size();
+            for (int i = 0; pass && i < boxes.size(); i++) {
+                int dx = taps.getJSONArray(i).getInt(0) - boxes.get(i)[0], dy = taps.getJSONArray(i).getInt(1) - boxes.get(i)[1];
+                pass = dx >= 0 && dx < 3 * PIXEL && dy >= 0 && dy < 5 * PIXEL;
+            }
+        } else {
+            pass = parts[0].equals(captchas.get(form.get("uid")));
+            if (pass) {
+                captchas.remove(form.get("uid"));
+            }
         }
         // The client passes only "1,<time it sent>".
         return ok("", new JSONObject().put("data", encode(pass ? "1," + form.get("time") : "0")));
@@ -343,14 +406,23 @@ public final class BackendServer {
         graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
         graphics.setColor(new Color(0x1A237E));
         for (int d = 0; d < code.length(); d++) {
-            String bits = DIGITS[code.charAt(d) - '0'];
-            for (int p = 0; p < bits.length(); p++) {
-                if (bits.charAt(p) == '1') {
-                    graphics.fillRect((d * 4 + 1 + p % 3) * scale, (1 + p / 3) * scale, scale, scale);
-                }
-            }
+            drawDigit(graphics, code.charAt(d), (d * 4 + 1) * scale, scale, scale);
         }
         graphics.dispose();
+        return pngBytes(image);
+    }
+
+    /** One digit of the pixel font, its top left corner at left, top. */
+    private static void drawDigit(Graphics2D graphics, char digit, int left, int top, int scale) {
+        String bits = DIGITS[digit - '0'];
+        for (int p = 0; p < bits.length(); p++) {
+            if (bits.charAt(p) == '1') {
+                graphics.fillRect(left + p % 3 * scale, top + p / 3 * scale, scale, scale);
+            }
+        }
+    }
+
+    private static byte[] pngBytes(BufferedImage image) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
