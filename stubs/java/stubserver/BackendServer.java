@@ -43,6 +43,8 @@ import org.json.JSONObject;
 public final class BackendServer {
     /** The URL handed out as content.version_url by kalive/check. */
     public static final String ALIVE_CONFIG_PATH = "/index/kalive/config";
+    /** The alive config's dpush_imgurl: a small PNG that this server makes. */
+    public static final String PUSH_IMAGE_PATH = "/index/kalive/push.png";
     /** A URL for the "url" of noneAdShow/showRewardAd options: baseUrl() + REWARD_VERIFY_PATH. */
     public static final String REWARD_VERIFY_PATH = "/index/gsdk/reward_verify";
     private static final String ALIVE_CONFIG_VERSION = "1";
@@ -119,6 +121,13 @@ public final class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.equals(PUSH_IMAGE_PATH)) {
+            byte[] image = pushImage();
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, image.length);
+            exchange.getResponseBody().write(image);
+            return;
+        }
         JSONObject answer;
         try {
             if (path.startsWith("/flow/")) {
@@ -330,7 +339,7 @@ public final class BackendServer {
         }
         JSONObject lock = new JSONObject().put("status", 0).put("lock_imgurl", "").put("lock_adid", "")
                 .put("slidead_chance", 0).put("slidead_adid", "").put("periods", "");
-        return ok("", null).put("lock", lock).put("dpush_imgurl", "").put("dpush_status", "0");
+        return ok("", null).put("lock", lock).put("dpush_imgurl", baseUrl() + PUSH_IMAGE_PATH).put("dpush_status", "0");
     }
 
     /** The uid of the form's token; an unknown token ends the request. */
@@ -408,6 +417,18 @@ public final class BackendServer {
         for (int d = 0; d < code.length(); d++) {
             drawDigit(graphics, code.charAt(d), (d * 4 + 1) * scale, scale, scale);
         }
+        graphics.dispose();
+        return pngBytes(image);
+    }
+
+    /** The push image: a 48 px square in the app's blue with a white disc. */
+    private static byte[] pushImage() throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0x3091C2));
+        graphics.fillRect(0, 0, 48, 48);
+        graphics.setColor(Color.WHITE);
+        graphics.fillOval(12, 12, 24, 24);
         graphics.dispose();
         return pngBytes(image);
     }

@@ -2,15 +2,18 @@ package com.fenvevan.flowsdk.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Build;
 
 import com.fenvevan.flowsdk.StartedMain;
 import com.fenvevan.flowsdk.Wait;
 import com.fenvevan.flowsdk.commom.SpUtil;
+import com.fenvevan.flowsdk.manager.WZSdkManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Up to Android 10 init's alive check starts the keep-alive service, which goes to the foreground
- * on every start.
+ * on every start, and shows the config's push image once it has downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
@@ -50,5 +53,12 @@ public class KeepAliveTest {
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         service.onStartCommand(started, 0, 2);
         assertEquals(1001, shadowOf(service).getLastForegroundNotificationId());
+
+        // the alive config's push image arrives and starts the service again, which shows it
+        Wait.until(() -> shadowOf(app).peekNextStartedService() != null);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 3);
+        Bitmap image = WZSdkManager.getPushImg();
+        assertEquals(48, image.getWidth());
+        assertTrue(image.sameAs(shadowOf(service).getLastForegroundNotification().getLargeIcon().getBitmap()));
     }
 }
