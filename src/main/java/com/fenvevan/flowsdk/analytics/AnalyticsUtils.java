@@ -49,12 +49,15 @@ public class AnalyticsUtils {
                 KsAnalytics.getInstance().onActive();
             }
 
-            // "1" turns on Ali detection. A null DETECT_TYPE throws here, and the outer catch logs
+            // "1" turns on Ali detection, any other value HsSafe. A null DETECT_TYPE throws here, and the outer catch logs
             // it.
             String detect_type = MyCommon.getChannelXml(activity, "DETECT_TYPE");
             if(detect_type.equals("1")){
                 //初始化阿里云检测
                 AliCloudDeviceAnalytics.getInstance().initSDK(activity);
+            }else{
+                // Otherwise the Volcengine risk SDK, as uploadDetect splits; it fetches the ids first.
+                HsSafeAnalytics.getInstance().onHsSafeToDoSomething(activity, HsSafeAnalytics.INIT, "", "");
             }
         }catch (Throwable e){
             e.printStackTrace();

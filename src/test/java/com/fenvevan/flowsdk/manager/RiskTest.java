@@ -19,17 +19,25 @@ import com.fenvevan.flowsdk.ui.UIManager;
 import com.fenvevan.flowsdk.ui.fragment.RetErrorFragment;
 import com.renvovan.cydjl2.id1.MainActivity;
 
+import com.bytedance.mobsec.metasec.ml.MSManagerUtils;
+import com.fenvevan.flowsdk.commom.SDKDataUtil;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Risk control after MainActivity's init: the analytics ids (getBdDid), the Volcengine check a
+ * Risk control after MainActivity's init: the analytics ids (getBdDid), the scenes reported to the
+ * Volcengine risk SDK that init starts (MetaSec), the Volcengine check a
  * login event runs (volc_detect) and the Aliyun session a token pushes (ali_detect). The app's
  * channel keeps both checks off; subclasses of MainActivity read them switched on (Channel).
  */
@@ -55,6 +63,17 @@ public class RiskTest {
         WZSdkManager.getInstance().getBdDid(again);
         Wait.until(() -> again.size() > 0);
         assertEquals(bdDid, again.json(0).getString("bdDid"));
+    }
+
+    @Test
+    public void loginSceneReachesMetaSecAfterInit() throws Exception {
+        // the stand-in keeps its managers for the sandbox's life; this start must make its own
+        ReflectionHelpers.<Map<?, ?>>getStaticField(MSManagerUtils.class, "managers").clear();
+        StartedMain.launch();
+        String appId = new JSONObject(SDKDataUtil.getInstance().getByteDanceData(app)).getString("AppID");
+        Wait.until(() -> MSManagerUtils.get(appId) != null);
+        WZSdkManager.getInstance().loginEvent(false, "device", "u-40");
+        Wait.until(() -> ShadowLog.getLogsForTag("MetaSec").stream().anyMatch(log -> log.msg.startsWith("report login ")));
     }
 
     @Test
