@@ -13,14 +13,13 @@ import android.app.Fragment;
 import android.content.res.AssetManager;
 import android.widget.TextView;
 
+import com.bytedance.mobsec.metasec.ml.MSManagerUtils;
 import com.fenvevan.flowsdk.Wait;
+import com.fenvevan.flowsdk.commom.SDKDataUtil;
 import com.fenvevan.flowsdk.commom.SpUtil;
 import com.fenvevan.flowsdk.ui.UIManager;
 import com.fenvevan.flowsdk.ui.fragment.RetErrorFragment;
 import com.renvovan.cydjl2.id1.MainActivity;
-
-import com.bytedance.mobsec.metasec.ml.MSManagerUtils;
-import com.fenvevan.flowsdk.commom.SDKDataUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
