@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvevan.flowsdk.StartedMain;
+import com.fenvevan.flowsdk.database.SDKDBManage;
 import com.renvovan.cydjl2.id1.MainActivity;
 
 import org.json.JSONArray;
@@ -93,6 +94,23 @@ public class QueueTest {
         sdk.queueInit(main.get(), "[{\"name\":\"chat\",\"size\":5}]");
         assertEquals(1, push("chat", "after", "[]").getInt("ret"));
         assertEquals("after", list("chat", "0", 10).getJSONObject("content").getJSONArray("list").getJSONObject(0).getString("content"));
+    }
+
+    @Test
+    public void batchAddKeepsTheQueueAtItsSize() throws Exception {
+        main = StartedMain.launch();
+        sdk.queueInit(main.get(), "[{\"name\":\"chat\",\"size\":2}]");
+        push("chat", "hello 1", "[]");
+
+        JSONArray more = new JSONArray()
+                .put(new JSONObject().put("name", "chat").put("content", "hello 2").put("filepaths", "[]"))
+                .put(new JSONObject().put("name", "chat").put("content", "hello 3").put("filepaths", "[]"));
+        AtomicReference<JSONObject> added = new AtomicReference<>();
+        SDKDBManage.getInstance().addMore(more, "chat", (code, json) -> added.set(json));
+        assertEquals(1, added.get().getInt("ret"));
+        JSONArray rows = list("chat", "0", 10).getJSONObject("content").getJSONArray("list");
+        assertEquals(2, rows.length());
+        assertEquals("hello 2", rows.getJSONObject(1).getString("content"));
     }
 
     private JSONObject push(String queue, String content, String files) {

@@ -108,6 +108,8 @@ public class ChatDBUtil {
                 if (nameCount >= count) {
                     //删除一条name相同的数据
                     delFirst(name);
+                } else {
+                    nameCount++;
                 }
                 //构建ContentValues
                 ContentValues contentValues = new ContentValues();
