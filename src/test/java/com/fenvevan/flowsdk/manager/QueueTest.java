@@ -113,6 +113,17 @@ public class QueueTest {
         assertEquals("hello 2", rows.getJSONObject(1).getString("content"));
     }
 
+    @Test
+    public void batchAddToAQueueWithoutSizeAnswersAnError() throws Exception {
+        main = StartedMain.launch();
+        sdk.queueInit(main.get(), "[{\"name\":\"chat\",\"size\":2}]");
+
+        JSONArray more = new JSONArray().put(new JSONObject().put("name", "unsized").put("content", "hello").put("filepaths", "[]"));
+        AtomicReference<JSONObject> added = new AtomicReference<>();
+        SDKDBManage.getInstance().addMore(more, "unsized", (code, json) -> added.set(json));
+        assertEquals(0, added.get().getInt("ret"));
+    }
+
     private JSONObject push(String queue, String content, String files) {
         AtomicReference<JSONObject> result = new AtomicReference<>();
         sdk.queuePush(queue, content, files, (code, json) -> result.set(json));

@@ -134,8 +134,13 @@ public class ChatDBUtil {
         } catch (Throwable e) {
             e.printStackTrace();
             //需要结束事务
-            database.endTransaction();
-            callBackErr(e.getMessage(), 0, callback);
+            if (database.inTransaction()) {
+                database.endTransaction();
+            }
+            // ret is only put just before the success answer, so a throwing callback is not answered twice
+            if (!jsonObject.has("ret")) {
+                callBackErr(e.getMessage(), 0, callback);
+            }
         }
     }
 
