@@ -42,7 +42,8 @@ public abstract class OkHttpInterface implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // Exceptions thrown by either callback are only printed, so they never propagate back to
+        // A body that breaks off while it is read is a failure like a dropped connection. Other
+        // exceptions thrown by either callback are only printed, so they never propagate back to
         // OkHttp.
         try {
             if (!response.isSuccessful()) {
@@ -58,6 +59,8 @@ public abstract class OkHttpInterface implements Callback {
             } else {
                 onSuccess(response.code(), call, response, response.body().string());
             }
+        } catch (IOException e) {
+            onFailure(call, e);
         } catch (Throwable r) {
             r.printStackTrace();
         }

@@ -60,7 +60,8 @@ public class RequestRulesTest {
             attempts.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
             byte[] body = (path.equals("/busy") ? "<html>busy</html>" : new JSONObject(Map.of("ret", path.equals("/ok") ? 1 : 0)).toString())
                     .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            // "/cut" promises more bytes than it sends, as when the network drops mid-body
+            exchange.sendResponseHeaders(200, path.equals("/cut") ? body.length + 100 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -97,6 +98,14 @@ public class RequestRulesTest {
         Wait.until(() -> !results.isEmpty());
         assertEquals(2, attempts.get("/busy").get());
         assertEquals(List.of("failure 200"), results);
+    }
+
+    @Test
+    public void bodyCutOffWhileReadIsAFailureAfterItsRetries() {
+        OkHttpClientInstance.getInstance().post(url("/cut"), new HashMap<>(), FlowRequestManager.createDefaultInfo(), callBack);
+        Wait.until(() -> !results.isEmpty());
+        assertEquals(2, attempts.get("/cut").get());
+        assertEquals(List.of("failure -1"), results);
     }
 
     private String url(String path) {
