@@ -47,6 +47,7 @@ public abstract class OkHttpInterface implements Callback {
         // OkHttp.
         try {
             if (!response.isSuccessful()) {
+                response.close();
                 onFailure(response.code(), call, "服务器异常" + " , " + response.message());
                 return;
             }
@@ -55,6 +56,7 @@ public abstract class OkHttpInterface implements Callback {
             // the default empty string, passes the body text.
             if (this.type.equals("img")) {
                 Bitmap mBitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                response.close();
                 onSuccess(response.code(), call, response, mBitmap);
             } else {
                 onSuccess(response.code(), call, response, response.body().string());
