@@ -201,7 +201,7 @@ public class ChatDBUtil {
                     String SQL_SELECT_KV = "SELECT * FROM " + TABLE_NAME + " WHERE _id = " + value + " ORDER by _id desc";
                     cursor = database.rawQuery(SQL_SELECT_KV, null);
                 } else {
-                    String SQL_SELECT_KV = "SELECT * FROM " + TABLE_NAME + " WHERE " + key + " = ? ORDER by _id desc";
+                    String SQL_SELECT_KV = "SELECT * FROM " + TABLE_NAME + " WHERE _id = ? ORDER by _id desc";
                     cursor = database.rawQuery(SQL_SELECT_KV, new String[]{String.valueOf(value)});
                 }
             } else {
