@@ -54,11 +54,11 @@ public class OkHttpClientInstance {
 
 
     /**
-     * Builds the shared client once. Later calls return it whatever time they pass, so the first
-     * caller's read timeout applies to every request. queryMap is not read.
+     * Builds the shared client once. A later call with another read timeout gets a client derived
+     * from it (same pool and dispatcher) with that timeout. queryMap is not read.
      */
     private OkHttpClient getOkHttpClient(long time, HashMap<String, String> queryMap) {
-        if (mOkHttpClient != null) return mOkHttpClient;
+        if (mOkHttpClient != null) return mOkHttpClient.readTimeoutMillis() == time * 1000 ? mOkHttpClient : mOkHttpClient.newBuilder().readTimeout(time, TimeUnit.SECONDS).build();
         // Entries put in before the first build keep these defaults from being added.
         if (deviceIdMap.size() == 0) {
             deviceIdMap.put("5f5370219ee1d3e9", "5f5370219ee1d3e9");
