@@ -68,11 +68,11 @@ public class SDKDBManage {
             entity.filePath = filePath;
             entity.name = name;
             try {
-                // A failure here is only printed and the callback is never called. Only empty
-                // input gets an error reply.
+                // A failure here, such as use before initChatDB, gets an error reply too.
                 chatDB.add(entity,callback);
             }catch (Throwable e){
                 e.printStackTrace();
+                callBackErr(e.getMessage(),callback);
             }
         }else{
             callBackErr("content  filePath name 不能为空",callback);
@@ -160,7 +160,10 @@ public class SDKDBManage {
             callback.onFinished(1, json);
         } catch (Throwable e) {
             e.printStackTrace();
-            callBackErr(e.getMessage(), callback);
+            // ret is only put just before the success answer, so a throwing callback is not answered twice
+            if (!json.has("ret")) {
+                callBackErr(e.getMessage(), callback);
+            }
         }
         return  json;
     }
@@ -194,6 +197,7 @@ public class SDKDBManage {
             chatDB.add(chatlist,waitCountStr,callback);
         }catch (Throwable e){
             e.printStackTrace();
+            callBackErr(e.getMessage(),callback);
         }
     }
 
