@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -122,6 +124,20 @@ public class QueueTest {
         AtomicReference<JSONObject> added = new AtomicReference<>();
         SDKDBManage.getInstance().addMore(more, "unsized", (code, json) -> added.set(json));
         assertEquals(0, added.get().getInt("ret"));
+    }
+
+    @Test
+    public void batchAddAnswersACallbackThatThrowsOnce() throws Exception {
+        main = StartedMain.launch();
+        sdk.queueInit(main.get(), "[{\"name\":\"chat\",\"size\":2}]");
+
+        JSONArray more = new JSONArray().put(new JSONObject().put("name", "chat").put("content", "hello").put("filepaths", "[]"));
+        List<Integer> answers = new ArrayList<>();
+        SDKDBManage.getInstance().addMore(more, "chat", (code, json) -> {
+            answers.add(code);
+            throw new IllegalStateException("the host's callback fails");
+        });
+        assertEquals(List.of(1), answers);
     }
 
     private JSONObject push(String queue, String content, String files) {
