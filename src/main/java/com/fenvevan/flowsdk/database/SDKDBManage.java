@@ -160,7 +160,8 @@ public class SDKDBManage {
             callback.onFinished(1, json);
         } catch (Throwable e) {
             e.printStackTrace();
-            // ret is only put just before the success answer, so a throwing callback is not answered twice
+            // ret is put just before the success answer, so a callback that throws is not
+            // answered a second time
             if (!json.has("ret")) {
                 callBackErr(e.getMessage(), callback);
             }

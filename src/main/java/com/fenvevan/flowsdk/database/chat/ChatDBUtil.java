@@ -137,7 +137,8 @@ public class ChatDBUtil {
             if (database.inTransaction()) {
                 database.endTransaction();
             }
-            // ret is only put just before the success answer, so a throwing callback is not answered twice
+            // ret is put just before the success answer, so a callback that throws is not
+            // answered a second time
             if (!jsonObject.has("ret")) {
                 callBackErr(e.getMessage(), 0, callback);
             }
@@ -377,7 +378,11 @@ public class ChatDBUtil {
 
         } catch (Throwable e) {
             e.printStackTrace();
-            callBackErr(e.getMessage(), 0, callback);
+            // ret is put just before the success answer, so a callback that throws is not
+            // answered a second time
+            if (!jsonObject.has("ret")) {
+                callBackErr(e.getMessage(), 0, callback);
+            }
         }
     }
 
