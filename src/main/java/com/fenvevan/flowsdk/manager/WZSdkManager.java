@@ -1800,8 +1800,8 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
                     try {
 
                         // isShowReward is shared by both showRewardAd overloads and is cleared
-                        // only inside the rewardAdShow callbacks. While it is set, further
-                        // requests are dropped without invoking their callback.
+                        // inside the rewardAdShow callbacks or on a wrong captcha. While it is
+                        // set, further requests are dropped without invoking their callback.
                         if (!isShowReward) {
 
                             isShowReward = true;
@@ -1839,8 +1839,8 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
     /**
      * Type 0 always asks for a captcha. Any other type asks only while currentTime is below that
      * type value: with type 5, currentTime 3 asks and currentTime 5 does not. When no captcha is
-     * asked, nothing is displayed and wsdkCallback is not called. A wrong captcha shows a toast
-     * and also leaves the callback uncalled.
+     * asked, the ad is shown at once. A wrong captcha shows a toast and leaves the callback
+     * uncalled, but frees the next showRewardAd.
      */
     final void showInputCaptcha(int showCaptchaType, long currentTime , final Activity activity, final String adId, final String strId, final WSDKCallback wsdkCallback, final String data){
         if (showCaptchaType == 0) {//展示验证码
@@ -1858,6 +1858,7 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
                         });
 
                     }else {
+                        isShowReward = false;
                         Toast.makeText( activity , "验证码错误,请重试", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1877,10 +1878,20 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
                             }
                         });
                     }else {
+                        isShowReward = false;
                         Toast.makeText( activity , "验证码错误,请重试", Toast.LENGTH_SHORT).show();
                     }
                 }
             } );
+        }else {
+            //无需验证码,直接显示
+            TTAdUtils.getInstance().rewardAdShow( activity, adId, strId, data ,new WSDKCallback() {
+                @Override
+                public void onFinished(int ret, JSONObject obj) {
+                    isShowReward = false;
+                    wsdkCallback.onFinished(ret , obj);
+                }
+            });
         }
     }
 
