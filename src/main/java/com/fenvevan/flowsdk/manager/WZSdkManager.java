@@ -267,13 +267,13 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
 
                     // Only an exact "0" from the server is stored as "0". A missing key, an empty
                     // string or any other value stores "1". The local dpush_status shadows the
-                    // static field, so getDpush_status() is not updated here and the value goes
-                    // only to SharedPreferences.
+                    // static field, so the field that getDpush_status() reads is named in full.
                     if (!TextUtils.isEmpty(dpush_status) && dpush_status.equals("0")) {
                         SpUtil.getInstance().saveSp(activity, "dpush_status", "dpush_status", "0");
-
+                        WZSdkManager.dpush_status = "0";
                     }else {
                         SpUtil.getInstance().saveSp(activity, "dpush_status", "dpush_status", "1");
+                        WZSdkManager.dpush_status = "1";
                     }
 
                     LockEntity lockEntity = LockEntity.getInstance();
