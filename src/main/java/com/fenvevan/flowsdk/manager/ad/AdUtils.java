@@ -76,6 +76,7 @@ public class AdUtils {
                     }catch (Throwable e) {
                         e.printStackTrace();
                         LogUtil.e(TAG + " rewardAdVerify", e);
+                        callback.onFinished(0, MyCommon.jsonMsg(e.getMessage()));
                     }
                 }
 
