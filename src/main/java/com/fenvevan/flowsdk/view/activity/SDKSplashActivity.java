@@ -32,8 +32,8 @@ public class SDKSplashActivity extends Activity {
     private FrameLayout splashContainer;
     private GMSplashAd mTTSplashAd;
     /**
-     * The caller sets this static before starting the activity. If it is null, the activity
-     * returns at once.
+     * The caller sets this static before starting the activity. If it or its ad is null, the
+     * activity returns at once.
      */
     public static MySplashAd mySplashAd;
     private boolean baiduSplashAdClicked = false;//开屏广告是否被点击过
@@ -94,16 +94,17 @@ public class SDKSplashActivity extends Activity {
         } else {
             LogUtil.d(TAG + "show mTTSplashAd mySplashAd state:" + mySplashAd.getState());
             LogUtil.d(TAG + "show mTTSplashAd is null");
+            goMainActivity();
         }
     }
 
     /**
      * Safety exit: after 10 seconds with no callback (retCode still 0), leave, but only for
-     * platform id 3.
+     * platform id 3 and only while the activity still holds its ad (onDestroy drops it).
      */
     private void setSplashCallback() {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (retCode == 0) {
+            if (retCode == 0 && mTTSplashAd != null) {
                 if (mTTSplashAd.getAdNetworkPlatformId() == 3) {
                     LogUtil.d("[SDKSplashActivity]白屏了");
                     goMainActivity();
