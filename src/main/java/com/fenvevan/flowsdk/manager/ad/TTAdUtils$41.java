@@ -93,8 +93,13 @@ class TTAdUtils$41 implements GMInterstitialFullAdLoadCallback {
     @Override
     public void onInterstitialFullCached() {
         LogUtil.d("[TTAdUtils]onInterstitialFullCached");
-        // Caching marks the ad ready the same way as a load, but never starts a show.
+        // Caching marks the ad ready the same way as a load, and starts a pending show that the
+        // load could not, because the ad was not ready then.
         ad.setState(1);
         ad.setmInterstitialFullAd(interstitialFullAd);
+        if (ad.isShowed() && interstitialFullAd.isReady()) {
+            interstitialFullAd.setAdInterstitialFullListener(new TTAdUtils$41$1(this));
+            interstitialFullAd.showAd(activity);
+        }
     }
 }
