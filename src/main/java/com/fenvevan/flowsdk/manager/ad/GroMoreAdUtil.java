@@ -2,6 +2,8 @@ package com.fenvevan.flowsdk.manager.ad;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -436,8 +438,9 @@ public class GroMoreAdUtil {
      * @param callback
      */
     public void showChapingAd(Activity activity, final MyChapingAd chapingAd, final ShowChapingAdCallback callback) {
-        // Requires the interstitial object, which only a successful load attaches. A state 0 entry
-        // with an object would do nothing here.
+        // Requires the interstitial object, which only a successful load attaches. An entry without
+        // it, such as a failed one, leaves the map, so the next load for this key retries. A state
+        // 0 entry with an object would do nothing here.
         if (chapingAd != null && chapingAd.getmInterstitialAd() != null) {
             int state = chapingAd.getState();
             if (state == 1) {
@@ -486,6 +489,9 @@ public class GroMoreAdUtil {
                 myChapingAdMap.remove(chapingAd.getKey());
             }
         } else {
+            if (chapingAd != null) {
+                myChapingAdMap.remove(chapingAd.getKey());
+            }
             callback.onError("广告对象为空");
         }
     }
@@ -793,8 +799,9 @@ public class GroMoreAdUtil {
             int state = fullVideoAd.getState();
             // 正在初始化
             if (state == 0) {
-                // 标记为待展示。
+                // 标记为待展示。The show is asked again once the load has had time to finish.
                 fullVideoAd.setShowed(true);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> showFullVideoAd(activity, uniId, callback), 100);
             } else if (state == 1) {
                 // 已经加载完成了。之后直接使用即可。
                 showFullVideo(activity, uniId, callback, fullVideoAd);
