@@ -109,7 +109,7 @@ public class GroMoreAdUtil {
      * GroMore初始化配置
      */
     private static GMAdConfig buildConfig(Context context, boolean isDebug, String ttMediationAppId) {
-        return new GMAdConfig.Builder().setAppId(MyCommon.getTtMediationAppId(context)).setAppName(MyCommon.getTtMediationAppId(context)).setDebug(isDebug).build();
+        return new GMAdConfig.Builder().setAppId(ttMediationAppId).setAppName(context.getApplicationInfo().loadLabel(context.getPackageManager()).toString()).setDebug(isDebug).build();
     }
 
     /**
@@ -601,6 +601,8 @@ public class GroMoreAdUtil {
         // 判断是否是可用的 信息流广告个数。
         if (adNum <= 3 && adNum > 0) {
             doLoadListAd(activity, codeId, expectedAdWidth, expectedAdHeight, adNum, isMute, callback);
+        } else {
+            callback.onAdLoadedFail("信息流广告个数需为1到3个");
         }
     }
 
@@ -841,6 +843,7 @@ public class GroMoreAdUtil {
 
             @Override
             public void onFullVideoAdClosed() { // 全屏广告关闭回调
+                myFullVideoAdMap.remove(uniId);
                 callback.onFullVideoAdClosed();
             }
 
