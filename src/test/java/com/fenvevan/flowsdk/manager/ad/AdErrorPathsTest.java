@@ -10,13 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.res.AssetManager;
 
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd;
 import com.fenvevan.flowsdk.Channel;
 import com.fenvevan.flowsdk.Wait;
 import com.fenvevan.flowsdk.manager.WZSdkManager;
 import com.fenvevan.flowsdk.Answers;
+import com.fenvevan.flowsdk.entity.MySplashAd;
 import com.fenvevan.flowsdk.view.activity.SDKSplashActivity;
 import com.renvovan.cydjl2.id1.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * The ad jobs' error paths through WZSdkManager: loads that fail while a show waits, all ads
- * turned off in the channel settings, a second show while one runs, and a splash that cannot show.
+ * turned off in the channel settings, a second show while one runs, a splash that cannot show, a
+ * reward past its captcha count and a reward verify answered with an empty body.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdErrorPathsTest {
@@ -127,6 +134,72 @@ public class AdErrorPathsTest {
         Wait.until(() -> splash.get().isFinishing());
         shadowOf(activity).receiveResult(started.intent, shadowOf(splash.get()).getResultCode(), shadowOf(splash.get()).getResultIntent());
         assertEquals(0, answers.await().getInt("ret"));
+    }
+
+    @Test
+    public void aSplashActivityWithoutAShowableAdLeavesAndItsLaterExitFindsItGone() throws Exception {
+        MainActivity activity = AdHost.start();
+        SDKSplashActivity.mySplashAd = new MySplashAd();
+        ActivityController<SDKSplashActivity> empty = Robolectric.buildActivity(SDKSplashActivity.class).setup();
+        Wait.until(() -> empty.get().isFinishing());
+        assertEquals(0, shadowOf(empty.get()).getResultIntent().getIntExtra("ret", -1));
+
+        // an ad that never loaded fails to show; the activity leaves and is destroyed before its 10 s exit
+        MySplashAd unloaded = new MySplashAd();
+        unloaded.setmTTSplashAd(new GMSplashAd(activity, "splash-unloaded-unit"));
+        SDKSplashActivity.mySplashAd = unloaded;
+        ActivityController<SDKSplashActivity> splash = Robolectric.buildActivity(SDKSplashActivity.class).setup();
+        Wait.until(() -> splash.get().isFinishing());
+        splash.pause().stop().destroy();
+        Wait.run(Duration.ofSeconds(11));
+    }
+
+    @Test
+    public void aRewardShowPastItsCaptchaCountPlays() throws Exception {
+        MainActivity activity = AdHost.start();
+        // captcha type 1 asks only before the first reward video; one has been shown
+        Object[] saved = {captcha("showCaptcha", true), captcha("showCaptchaType", 1), captcha("adCurrentTime", 1L)};
+        try {
+            Answers played = new Answers();
+            sdk.showRewardAd(activity, "reward-captcha-unit", "reward-captcha", played);
+            assertEquals(1, played.await().getInt("ret"));
+        } finally {
+            captcha("showCaptcha", saved[0]);
+            captcha("showCaptchaType", saved[1]);
+            captcha("adCurrentTime", saved[2]);
+        }
+    }
+
+    /** Sets TTAdUtils' reward captcha setting name, which nothing in the tree sets, and returns its old value. */
+    private static Object captcha(String name, Object value) throws Exception {
+        Field field = TTAdUtils.class.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, value);
+        return old;
+    }
+
+    @Test
+    public void aRewardVerifyAnsweredWithAnEmptyBodyFails() throws Exception {
+        MainActivity activity = AdHost.start();
+        Answers login = new Answers();
+        sdk.login2(activity, "device", login);
+        login.await();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String data = new JSONObject().put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/verify").toString();
+            Answers verified = new Answers();
+            sdk.showRewardAd(activity, "reward-empty-unit", "reward-empty", data, verified);
+            verified.await();
+            assertEquals(Arrays.asList(0), verified.codes);
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** An Activity whose channel settings say IS_SHOW_AD "0". */
