@@ -289,7 +289,7 @@ public class GroMoreAdUtil {
     public void showRewardAd(Activity activity, MyRewardAd rewardAd, ShowRewardAdCallback callback) {
         // getMttRewardAd is only set in the success callbacks, so an entry with no mediation ad
         // falls through to "该广告对象为空" and leaves the map, letting the next load retry. A
-        // state 0 entry does nothing here.
+        // state 0 entry with a mediation ad would do nothing here.
         if (rewardAd != null && rewardAd.getMttRewardAd() != null) {
             if (rewardAd.getState() == 1) {
                 // The listener is attached before showRewardAd so the show and reward events reach
