@@ -18,6 +18,7 @@ import com.fenvevan.flowsdk.commom.NotificationUtils;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * @description 自定义通知样式
@@ -58,11 +59,10 @@ public class MobPushCustomerNotification extends MobPushTailorNotification {
         //通知样式
         PendingIntent mPendingIntent = null;
         //普通通知 直接打开app
-        int requestCode = 1;
+        int requestCode = Objects.hashCode(mobPushNotifyMessage.getMessageId());
         Intent mIntent = getAppOpenIntentByPackageName(context, finalData, MyCommon.getPackageName(context));
-        // The fixed request code 1 makes every notification share one PendingIntent, and
-        // FLAG_UPDATE_CURRENT replaces its extras, so tapping any of them delivers the newest
-        // payload.
+        // The request code follows the message id, so each message keeps its own PendingIntent
+        // and its own payload; FLAG_UPDATE_CURRENT only refreshes a message shown again.
         mPendingIntent = PendingIntent.getActivity(
                 context,
                 requestCode,

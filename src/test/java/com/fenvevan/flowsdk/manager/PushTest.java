@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.fenvevan.flowsdk.Wait;
+import com.mob.pushsdk.MobPush;
+import com.mob.pushsdk.MobPushLocalNotification;
 import com.renvovan.cydjl2.id1.MainActivity;
 
 import org.json.JSONObject;
@@ -23,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -66,6 +69,19 @@ public class PushTest {
     }
 
     @Test
+    public void tappingTheOlderOfTwoPushesDeliversItsOwnPayload() throws Exception {
+        ActivityController<MainActivity> main = StartedMain.launch();
+        AtomicReference<String> pushed = new AtomicReference<>();
+        sdk.setPushCallback((code, json) -> pushed.set(code + " " + json));
+        MobPush.addLocalNotification(push(1, "bag"));
+        MobPush.addLocalNotification(push(2, "shop"));
+
+        Notification older = notifications(main.get()).getNotification(1);
+        main.newIntent(shadowOf(older.contentIntent).getSavedIntent());
+        assertEquals("1 {\"data\":\"bag\"}", pushed.get());
+    }
+
+    @Test
     public void notificationWithoutDataOrBadJson() throws Exception {
         ActivityController<MainActivity> main = StartedMain.launch();
         AtomicReference<String> pushed = new AtomicReference<>();
@@ -94,6 +110,17 @@ public class PushTest {
         // a link without the parameter keeps the code
         main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.example/home?from=ad")));
         assertEquals("AB12", sdk.getInvitation());
+    }
+
+    /** A push as the server sends it: its own message id and payload. */
+    private static MobPushLocalNotification push(int id, String data) {
+        MobPushLocalNotification push = new MobPushLocalNotification();
+        push.setTitle("Push " + id);
+        push.setNotificationId(id);
+        HashMap<String, String> extras = new HashMap<>();
+        extras.put("data", data);
+        push.setExtrasMap(extras);
+        return push;
     }
 
     private static ShadowNotificationManager notifications(MainActivity activity) {
