@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -118,6 +119,33 @@ public class ShortVideoSDKTest {
     }
 
     @Test
+    public void initThenShowWithoutAskingForTheWidget() {
+        AtomicReference<Boolean> inited = new AtomicReference<>();
+        sdk.init(activity, SETTINGS, inited::set);
+        Wait.until(() -> inited.get() != null);
+        assertEquals(1, show(null).optInt("ret"));
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0).isVisible());
+    }
+
+    @Test
+    public void showAgainInTheRecreatedActivity() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        assertEquals(1, show(null).optInt("ret"));
+
+        // e.g. a rotation: the host shows the video in the new activity's own container
+        activity = controller.recreate().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        JSONObject shown = show(null);
+        assertEquals(1, shown.optInt("ret"));
+        ViewGroup outLayout = (ViewGroup) container.getChildAt(0);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(outLayout.getId()).isVisible());
+    }
+
+    @Test
     public void showWithoutBackButton() {
         assertEquals(1, show("{\"rbtn_show\":false}").optInt("ret"));
         assertEquals(1, container.getChildCount());
@@ -174,11 +202,6 @@ public class ShortVideoSDKTest {
         Wait.until(() -> inited.get() != null);
         assertFalse(inited.get());
         assertNull(sdk.getVideoWidget(view -> { }));
-
-        // Inited but shown without a widget: ret 0.
-        sdk.init(activity, SETTINGS, inited::set);
-        Wait.until(() -> inited.get());
-        assertEquals(0, show(null).optInt("ret"));
 
         // A malformed rect ends parsing: only the areas before it stay.
         sdk.setClickableAreas("[\"1,2,3,4\",\"10,20\",\"5,6,7,8\"]");

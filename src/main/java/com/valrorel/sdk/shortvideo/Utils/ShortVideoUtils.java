@@ -102,9 +102,9 @@ public class ShortVideoUtils {
      * @param fragmentActivity
      */
     public void showShortVideo(FragmentActivity fragmentActivity, FrameLayout mFrameLayout, int height, String option, ShortVideoCallback shortVideoCallback) {
-        // This path goes straight to showFragment. Unless a fragment was shown before, that needs
-        // drawWidget already created, either by getVideoWidget or by the branch below.
-        if (isInit) {
+        // With a widget from getVideoWidget or an earlier show, this goes straight to showFragment;
+        // otherwise the branch below inits and creates the widget first.
+        if (isInit && drawWidget != null) {
             showFragment(fragmentActivity, mFrameLayout, height, option, shortVideoCallback);
         } else {
             String videoSettingFile = "Short_Video_Setting.json";
@@ -406,7 +406,8 @@ public class ShortVideoUtils {
             FragmentManager.enableDebugLogging(true);
 
             //已创建过则直接重新显示
-            if (mFragment != null) {
+            // Only while it belongs to this activity; after a recreation the views are built anew.
+            if (mFragment != null && mFragment.getActivity() == fragmentActivity) {
                 if (backButton != null) {
                     backButton.setVisibility(View.VISIBLE);
                 }
