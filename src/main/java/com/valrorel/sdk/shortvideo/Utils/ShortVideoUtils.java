@@ -109,8 +109,8 @@ public class ShortVideoUtils {
         } else {
             String videoSettingFile = "Short_Video_Setting.json";
             try {
-                // If the init call itself throws, the error is only printed and shortVideoCallback
-                // is not invoked. An init that reports failure gets a ret 0 callback instead.
+                // If the init call itself throws, or the init reports failure, shortVideoCallback
+                // gets ret 0.
                 DPSdk.init(fragmentActivity, videoSettingFile, new DPSdkConfig.Builder()
                         .debug(false)
                         //是否支持androidx
@@ -279,6 +279,7 @@ public class ShortVideoUtils {
                         }).build());
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+                errJsonCallback(new JSONObject(), throwable.getMessage(), shortVideoCallback);
             }
         }
     }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Every method catches Throwable, linkage errors included, so a failing SDK call is only printed
- * and never reaches the caller.
+ * and never reaches the caller; a failing init still answers InitComplete(false).
  */
 public class ShortVideoManager {
     /**
@@ -36,6 +36,7 @@ public class ShortVideoManager {
             ShortVideoUtils.getInstance().initShortVideo(context,appID,callback);
         }catch (Throwable e){
             e.printStackTrace();
+            callback.InitComplete(false);
         }
     }
 
