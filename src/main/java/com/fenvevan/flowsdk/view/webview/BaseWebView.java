@@ -77,7 +77,7 @@ public class BaseWebView implements BnOnProgressListener,
 
 
     private void initView() {
-        mWebView = new WebView(activity.getApplicationContext());
+        mWebView = new WebView(activity);
     }
 
     /**
