@@ -51,7 +51,6 @@ public class BnWebChromeClient extends WebChromeClient {
         showFile(acceptType);
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         valueCallback = uploadMsg;
         showFile(acceptType);
@@ -135,7 +134,7 @@ public class BnWebChromeClient extends WebChromeClient {
             } else {
                 if (Build.VERSION.SDK_INT < 21) {
                     if (valueCallback != null) {
-                        valueCallback.onReceiveValue(data.getData());
+                        valueCallback.onReceiveValue(null);
                         valueCallback = null;
                     }
                 }
