@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.fenvevan.flowsdk.api.WSDKCallback;
+import com.fenvevan.flowsdk.commom.MyCommon;
 
 /**
  * Eager singleton with no state, so both methods may be called repeatedly.
@@ -38,8 +39,8 @@ public class WebViewManager {
      *  @param callback 回调监听
      */
     public void showFullScreeWebView(Activity activity, String url,WSDKCallback callback) {
-        // Same as above, but the callback gets onFinished(1, {}) when the page is destroyed.
-        // Failures here are dropped without output.
+        // Same as above, but the callback gets onFinished(1, {}) when the page is destroyed, or
+        // onFinished(0, {msg}) when the page cannot be shown.
         try {
             WebViewFragment webViewFragment = new WebViewFragment();
             Bundle bundle = new Bundle();
@@ -49,7 +50,10 @@ public class WebViewManager {
             webViewFragment.setCallBack(callback);
             webViewFragment.show(activity.getFragmentManager(), TYPE);
         } catch (Throwable e){
-
+            e.printStackTrace();
+            if (null != callback) {
+                callback.onFinished(0, MyCommon.jsonMsg(e.getMessage()));
+            }
         }
     }
 }
