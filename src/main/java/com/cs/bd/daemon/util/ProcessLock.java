@@ -55,13 +55,13 @@ public class ProcessLock {
             }
             FileOutputStream fos = new FileOutputStream(file);
             FileChannel channel = fos.getChannel();
-            // tryLock returns null while another process holds the lock. The NullPointerException
-            // from isValid is caught below, and the method returns null.
+            // tryLock returns null while another process holds the lock; the stream is closed then.
             FileLock lock = channel.tryLock();
-            if (lock.isValid()) {
+            if (lock != null && lock.isValid()) {
                 LogUtils.d("matt", "ProcessLock::tryLock-->success, FileLock is valid!");
                 return lock;
             }
+            fos.close();
         } catch (Exception e) {
             LogUtils.w("matt", "error-->", e);
         }
@@ -74,9 +74,10 @@ public class ProcessLock {
      */
     public static void release(FileLock lock) {
         // Null or already released locks are ignored, so calling release twice does nothing.
+        // Closing the lock's channel releases the lock and closes the stream under it.
         if (lock != null && lock.isValid()) {
             try {
-                lock.release();
+                lock.channel().close();
             } catch (IOException e) {
                 LogUtils.w("matt", "error-->", e);
             }
@@ -98,7 +99,7 @@ public class ProcessLock {
         if (lock != null) { //说明当前进程的锁成功了
             try { //则释放了锁，并返回false
                 // The lock is released at once so that checking does not keep the file locked.
-                lock.release();
+                lock.channel().close();
             } catch (IOException e) {
                 LogUtils.w("matt", "error-->", e);
             }
