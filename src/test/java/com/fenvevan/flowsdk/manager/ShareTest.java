@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -112,6 +113,26 @@ public class ShareTest {
 
         assertEquals("0 {\"ret\":0,\"msg\":\"传进来的str为空串\"}", results.get(0));
         assertEquals("0 {\"ret\":0,\"msg\":\"target为无效值\"}", results.get(1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareAnswersWhatItCannotShare() throws Exception {
+        MainActivity activity = StartedMain.launch().get();
+        String image = background(activity, "s.png").getPath();
+        List<String> results = new ArrayList<>();
+        // text that is not JSON, for the share sheet and for WeChat
+        sdk.setData("{\"wappid\":\"\"}");
+        sdk.shareWeChat("not json", (code, json) -> results.add(code + " " + json));
+        sdk.setData("{\"wappid\":\"wx0123456789abcdef\"}");
+        sdk.shareWeChat("not json", (code, json) -> results.add(code + " " + json));
+        // WeChat takes images (type 1) only, and only ones that decode
+        sdk.shareWeChat("{\"imageUrl\":\"" + image + "\",\"type\":2,\"target\":1}", (code, json) -> results.add(code + " " + json));
+        sdk.shareWeChat("{\"imageUrl\":\"/no/such.png\",\"type\":1,\"target\":1}", (code, json) -> results.add(code + " " + json));
+        sdk.setData("{\"wappid\":\"\"}");
+
+        assertEquals(Arrays.asList("0 {\"ret\":0,\"msg\":\"shareImg 异常\"}", "0 {\"ret\":0,\"msg\":\"wxShare 异常\"}",
+                "0 {\"ret\":0,\"msg\":\"type为无效值\"}", "0 {\"ret\":0,\"msg\":\"图片无法解码\"}"), results);
     }
 
     @Test

@@ -271,6 +271,7 @@ public class WeChatMode {
 
             }catch (Throwable throwable){
                 throwable.printStackTrace();
+                callback.onFinished(0,doCallback(0,"shareImg 异常"));
                 return;
             }
 
@@ -321,7 +322,7 @@ public class WeChatMode {
             this.shareCallback =callback;
             WXEntryActivity.setShareCallback(shareCallback);
             // Only type 1 (image) is handled. Another type, or a file BitmapFactory cannot decode,
-            // returns without invoking callback.
+            // is answered with ret 0.
             if(type == 1){
                 Bitmap bmp = BitmapFactory.decodeFile(path);
                 if(bmp != null){
@@ -353,11 +354,16 @@ public class WeChatMode {
                     // Set only after the request is sent. onResume then reports completion once
                     // when the app comes back to the foreground.
                     setSharing(true);
+                }else {
+                    callback.onFinished(0,doCallback(0,"图片无法解码"));
                 }
 
+            }else {
+                callback.onFinished(0,doCallback(0,"type为无效值"));
             }
         }catch (Throwable throwable){
             throwable.printStackTrace();
+            callback.onFinished(0,doCallback(0,"wxShare 异常"));
         }
 
     }
