@@ -408,8 +408,8 @@ public class WeChatMode {
             @Override
             public void onSuccess(int httpCode, Call call, Response response, Object obj) {
                 LogUtil.d(outer.logTag+"绑定微信完毕 msg:"+obj);
-                // A null or empty response body is reported as ret 0. A body that is not valid
-                // JSON is swallowed, and callback is not invoked.
+                // A null or empty response body, or one that is not valid JSON, is reported as
+                // ret 0.
                 if(obj == null){
                     callback.onFinished(0, doCallback(0,"data 为null"));
                     return;
@@ -424,7 +424,7 @@ public class WeChatMode {
                     int ret = jsonObj.optInt("ret");
                     callback.onFinished(ret,jsonObj);
                 }catch (Throwable throwable){
-
+                    callback.onFinished(0,doCallback(0,"data 不是JSON"));
                 }
             }
 
