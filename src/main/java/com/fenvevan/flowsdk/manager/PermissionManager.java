@@ -80,9 +80,9 @@ public class PermissionManager {
                     boolean forbid_permission = SpUtil.getInstance().getBoolean(activity, "permission_info", "game_tips");
                     if (!forbid_permission) {
                         if (permissionList != null) {
-                            // This makes mPermissions the caller's own list object. Later steps
-                            // add to it in place.
-                            mPermissions = permissionList;
+                            // A copy, so later steps can add to it while the caller's list (which
+                            // may be fixed-size) stays as it is.
+                            mPermissions = new ArrayList<>(permissionList);
                         }
 
                     }
@@ -97,13 +97,12 @@ public class PermissionManager {
 
 
     public void onReqPermission(final Activity activity, List<String> permissionList, final WSDKCallback callback) {
-        // permissionList must be non-null because the size check runs outside the try. A list that
-        // is not an ArrayList fails the cast, the error is only printed, and the callback is not
-        // invoked.
+        // permissionList must be non-null because the size check runs outside the try. Any kind of
+        // list is taken, as an ArrayList copy.
         if (permissionList.size() > 0) {
             try {
                 PermissionManager.this.callback = callback;
-                startRequestPermissions(activity, (ArrayList<String>) permissionList);
+                startRequestPermissions(activity, new ArrayList<>(permissionList));
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.fenvevan.flowsdk.StartedMain;
+import com.fenvevan.flowsdk.Answers;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -176,6 +177,28 @@ public class InitTest {
         activity.onRequestPermissionsResult(1, again.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Wait.until(() -> result(activity).startsWith("init 1 "));
+    }
+
+    @Test
+    public void permissionRequestsTakeFixedSizeLists() throws Exception {
+        MainActivity activity = StartedMain.launch().get();
+        app.getApplicationInfo().targetSdkVersion = 29;
+        Answers run = new Answers();
+        WZSdkManager.getInstance().onRequestRunPermission(activity, Arrays.asList(Manifest.permission.CAMERA), run);
+        Wait.run(Duration.ofSeconds(1));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull(request);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
+        // all granted (PERMISSION_GRANTED is 0)
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        assertEquals(1, run.code(0));
+
+        Answers req = new Answers();
+        PermissionManager.getInstance().onReqPermission(activity, Collections.singletonList(Manifest.permission.RECORD_AUDIO), req);
+        request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Collections.singletonList(Manifest.permission.RECORD_AUDIO), Arrays.asList(request.requestedPermissions));
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, req.code(0));
     }
 
     @Test
