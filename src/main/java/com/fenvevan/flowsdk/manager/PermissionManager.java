@@ -289,8 +289,8 @@ public class PermissionManager {
                         }
                     }
                     // Saved after any non-empty result, whether granted or denied. Every later
-                    // onRequestRunPermission then skips both the caller's list and the SDK
-                    // defaults.
+                    // onRequestRunPermission, but the restart on return from the settings, then
+                    // skips both the caller's list and the SDK defaults.
                     SpUtil.getInstance().saveSp(activity, "permission_info", "game_tips", true);
                     SpUtil.getInstance().saveSp(activity, "permission_info", "storagePermissionJson", storagePermissionJson.toString());
                     SpUtil.getInstance().saveSp(activity, "permission_info", "devicePermissionJson", devicePermissionJson.toString());
@@ -439,6 +439,9 @@ public class PermissionManager {
                     // rerun the full delayed flow, which resets mPermissions.
                     startRequestPermissions(activity, Type.ACTIVITY);
                 } else {
+                    // The flag saved by the denial would make the restart skip the list and
+                    // report success; the restart's own result saves it again.
+                    SpUtil.getInstance().saveSp(activity, "permission_info", "game_tips", false);
                     onRequestRunPermission(activity, requesPermissionLists, callback);
                 }
             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.fenvevan.flowsdk.StartedMain;
 import com.fenvevan.flowsdk.Answers;
+import com.fenvevan.flowsdk.Channel;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -17,6 +18,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -180,6 +182,30 @@ public class InitTest {
     }
 
     @Test
+    public void afterADenialReturningFromAppSettingsAsksAgain() throws Exception {
+        app.getApplicationInfo().targetSdkVersion = 29;
+        SpUtil.getInstance().saveSp(app, StartProtocolFragment.NAME, StartProtocolFragment.IS_SHOW, true);
+        ActivityController<ForcedPermissions> controller = Robolectric.buildActivity(ForcedPermissions.class).setup();
+        ForcedPermissions activity = controller.get();
+        Wait.run(Duration.ofSeconds(1));
+        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+
+        // storage denied on a channel that forces permissions: the user opens the app settings and grants nothing
+        activity.onRequestPermissionsResult(1, first.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Wait.run(Duration.ofMillis(100));
+        controller.pause().stop();
+        controller.restart().start().resume();
+        Wait.run(Duration.ofSeconds(1));
+
+        ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
+        assertNotSame(first, again);
+        assertTrue(Arrays.asList(again.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertEquals("", result(activity));
+    }
+
+    @Test
     public void permissionRequestsTakeFixedSizeLists() throws Exception {
         MainActivity activity = StartedMain.launch().get();
         app.getApplicationInfo().targetSdkVersion = 29;
@@ -244,6 +270,14 @@ public class InitTest {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[]{app.getPackageName()});
         process.importance = importance;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
+    /** MainActivity on a channel that insists on its permissions. */
+    public static class ForcedPermissions extends MainActivity {
+        @Override
+        public AssetManager getAssets() {
+            return Channel.assets(super.getAssets(), "YH_FORCE_PERMISSION", "true");
+        }
     }
 
     private static StartProtocolFragment consentDialog(MainActivity activity) {
