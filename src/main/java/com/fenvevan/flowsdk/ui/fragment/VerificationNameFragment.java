@@ -95,9 +95,8 @@ public class VerificationNameFragment extends BaseDialog {
         FlowRequestManager.getInstance().bindRealName(getActivity(), "0", token, name, code, new OkHttpInterface.CallBack() {
             @Override
             public void onSuccess(int code, Call call, Response response, Object result) {
-                // A null result becomes the text "null", which is not empty. It then fails JSON
-                // parsing and is only logged.
-                String data = String.valueOf(result);
+                // A null result counts as empty.
+                String data = result == null ? "" : String.valueOf(result);
                 if (TextUtils.isEmpty(data)) {
                     Toast.makeText(getActivity(), "验证失败, 请稍后再试", Toast.LENGTH_SHORT).show();
                     LogUtil.d(TAG + "返回数据为空");
