@@ -142,9 +142,12 @@ public class FileSelectorUtil {
                     if ("raw".equals(type)) {
                         // raw document ids carry the file path after the prefix
                         path = id;
+                    } else if ("msf".equals(type)) {
+                        // msf document ids carry a media store row id after the prefix
+                        path = getMediaPathFromUri(context, MediaStore.Files.getContentUri("external"), "_id=?", new String[]{id});
                     } else {
-                        // Ids that do not start with "raw" are parsed as a number and appended as
-                        // a row id to the public downloads Uri.
+                        // Ids that start with neither "raw" nor "msf" are parsed as a number and
+                        // appended as a row id to the public downloads Uri.
                         path = getMediaPathFromUri(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId)), null, null);
                     }
                     break;

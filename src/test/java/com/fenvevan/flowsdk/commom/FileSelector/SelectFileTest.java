@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 
 import com.fenvevan.flowsdk.manager.WZSdkManager;
 
@@ -30,6 +34,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SelectFileTest {
     private static final String STORAGE_DOCUMENTS = "com.android.externalstorage.documents";
+    private static final String DOWNLOADS_DOCUMENTS = "com.android.providers.downloads.documents";
 
     @Test
     public void pickedDocumentGivesItsPath() throws Exception {
@@ -51,6 +56,33 @@ public class SelectFileTest {
         Intent picked = new Intent().setData(DocumentsContract.buildDocumentUri(STORAGE_DOCUMENTS, "primary:Download/a.txt"));
         WZSdkManager.getInstance().onActivityResult(activity, 77998789, Activity.RESULT_OK, picked);
         assertEquals(1, results.size());
+        assertEquals(1, results.get(0).getInt("ret"));
+        assertEquals(file.getPath(), results.get(0).getString("path"));
+    }
+
+    @Test
+    public void pickedDownloadWithAMediaStoreIdGivesItsPath() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = DOWNLOADS_DOCUMENTS;
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        // A file saved to Downloads through the media store; newer downloads providers name it
+        // "msf:" and its media store row id.
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "b.txt");
+        Uri saved = activity.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+        Cursor row = activity.getContentResolver().query(saved, new String[]{"_data"}, null, null, null);
+        row.moveToFirst();
+        File file = new File(row.getString(0));
+        row.close();
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        List<JSONObject> results = new ArrayList<>();
+        FileSelectorUtil.getInstance().showFileSelector(activity, (code, json) -> results.add(json));
+
+        Intent picked = new Intent().setData(DocumentsContract.buildDocumentUri(DOWNLOADS_DOCUMENTS, "msf:" + saved.getLastPathSegment()));
+        WZSdkManager.getInstance().onActivityResult(activity, 77998789, Activity.RESULT_OK, picked);
         assertEquals(1, results.get(0).getInt("ret"));
         assertEquals(file.getPath(), results.get(0).getString("path"));
     }
