@@ -206,9 +206,9 @@ public class ImageUtil {
             downloadImg(context, shareImageEntity, callback, json, localImgName);
             return;
         }
-        // The cached file is reused only when one exists and the value stored under the title key
+        // The cached file is reused only when one exists and the title stored under the image name
         // equals the current title.
-        if(!TextUtils.isEmpty(localImgPath) && SpUtil.getInstance().getSpData(context, "shareImageNickName",shareImageEntity.getTitle()).equals(shareImageEntity.getTitle())){
+        if(!TextUtils.isEmpty(localImgPath) && SpUtil.getInstance().getSpData(context, "shareImageNickName",localImgName).equals(shareImageEntity.getTitle())){
             // 跳过下载
             try {
                 json.put("file", localImgPath);
@@ -295,6 +295,11 @@ public class ImageUtil {
         OkHttpClientInstance.getInstance().getImge(shareImageEntity.getHeadUrl(), new OkHttpInterface.CallBack() {
             @Override
             public void onSuccess(int i, Call call, Response response, Object j) {
+                // A background or head that did not decode as an image arrives as null.
+                if(originalBitmap == null || j == null){
+                    callback.onFinished(0, MyCommon.jsonMsg("图片解析失败"));
+                    return;
+                }
                 Bitmap headBitmap = zoomImg(((Bitmap) j), HEAD_IMG_SIZE, HEAD_IMG_SIZE);
                 Bitmap qrBitMap = ZxingUtils.createQRCodeBitmap(shareImageEntity.getQrCodeUrl(), QR_IMG_SIZE);
                 // The head sits 46 px from the left and 82 px above the bottom. On a 1334 px high

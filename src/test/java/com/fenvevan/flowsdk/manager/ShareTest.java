@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -37,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -52,6 +54,7 @@ public class ShareTest {
     private HttpServer images;
     private String server;
     private String head;
+    private final AtomicInteger headFetches = new AtomicInteger();
 
     @Before
     public void serveImages() throws Exception {
@@ -59,6 +62,7 @@ public class ShareTest {
         byte[] blue = png(750, 1334, 0xc8e6ff);
         images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         images.createContext("/head.png", exchange -> {
+            headFetches.incrementAndGet();
             exchange.sendResponseHeaders(200, red.length);
             exchange.getResponseBody().write(red);
             exchange.close();
@@ -160,6 +164,34 @@ public class ShareTest {
         assertEquals(Color.WHITE, poster.getPixel(533 + 2, 1099 + 2));
         Wait.run(Duration.ofSeconds(1));
         assertNull(second.get());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void samePosterAgainComesFromTheCache() throws Exception {
+        MainActivity activity = StartedMain.launch().get();
+        List<JSONObject> results = new ArrayList<>();
+        String input = input(head, server + "/bg.png");
+        sdk.getShareImages(activity, input, (code, json) -> results.add(json));
+        Wait.until(() -> results.size() == 1);
+        sdk.getShareImages(activity, input, (code, json) -> results.add(json));
+        Wait.until(() -> results.size() == 2);
+
+        assertEquals(results.get(0).toString(), results.get(1).toString());
+        assertEquals(1, headFetches.get());
+    }
+
+    @Test
+    public void posterOfAFileThatIsNoImageFails() throws Exception {
+        // As on a device, bytes that are no image decode to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        MainActivity activity = StartedMain.launch().get();
+        File text = new File(activity.getExternalFilesDir(null), "bg.txt");
+        Files.write(text.toPath(), "not an image".getBytes());
+        List<JSONObject> results = new ArrayList<>();
+        sdk.getShareImages(activity, input(head, text.getPath()), (code, json) -> results.add(json));
+        Wait.until(() -> results.size() == 1);
+        assertEquals("图片解析失败", results.get(0).getString("msg"));
     }
 
     @Test
