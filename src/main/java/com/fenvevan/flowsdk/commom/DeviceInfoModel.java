@@ -221,7 +221,8 @@ public class DeviceInfoModel {
                 LogUtil.d("[SD Card] : " + type + " Data Del Fail , Data Does Not Exist");
                 return;
             }
-            JSONObject datajsonObject = new JSONObject(jsonObject.optString(DEFAULT));
+            // On MIUI the entry is keyed by the signature MD5, so DEFAULT may be absent.
+            JSONObject datajsonObject = new JSONObject(jsonObject.optString(DEFAULT, "{}"));
             if (DeviceInfo.isMIUI() && jsonObject.has(this.getSignMd5Str(context))) {
                 LogUtil.d("[SD Card] : isMIUI = tue , md5 : " + this.getSignMd5Str(context));
                 datajsonObject = new JSONObject(jsonObject.optString(this.getSignMd5Str(context)));

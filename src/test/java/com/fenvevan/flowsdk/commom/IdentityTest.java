@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * Device identity: the SDK device id (DeviceInfoModel, with its SD-card copy) and the OAID
@@ -34,6 +35,19 @@ public class IdentityTest {
         String id = DeviceInfoModel.getInstance().getDeviceID(activity);
         assertEquals(36, id.length());
         assertEquals(id, DeviceInfoModel.getInstance().getDeviceID(activity));
+        assertEquals(id, DeviceInfoModel.getInstance().getSdCardDeviceID(activity));
+        DeviceInfoModel.getInstance().delSdCardData(activity, DeviceInfoModel.DEVICE_ID);
+        assertEquals("", DeviceInfoModel.getInstance().getSdCardDeviceID(activity));
+    }
+
+    @Test
+    public void onMiuiTheSdCardCopyIsKeptUnderTheSignatureAndDeleted() {
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V125");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        String id = DeviceInfoModel.getInstance().getDeviceID(activity);
         assertEquals(id, DeviceInfoModel.getInstance().getSdCardDeviceID(activity));
         DeviceInfoModel.getInstance().delSdCardData(activity, DeviceInfoModel.DEVICE_ID);
         assertEquals("", DeviceInfoModel.getInstance().getSdCardDeviceID(activity));
