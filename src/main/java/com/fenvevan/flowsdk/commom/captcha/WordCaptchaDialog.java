@@ -56,6 +56,7 @@ public class WordCaptchaDialog extends Dialog {
     public WordCaptchaDialog(Context context) {
         super(context, UIManager.getStyle(context, "dialog"));
         mContext = context;
+        setOwnerActivity((Activity) context);
         handler = new Handler();
         setContentView(UIManager.getLayout(context, "dialog_word_captcha"));
         getWindow().setGravity(Gravity.CENTER);

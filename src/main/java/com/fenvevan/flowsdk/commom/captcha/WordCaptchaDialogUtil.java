@@ -12,15 +12,15 @@ public class WordCaptchaDialogUtil {
     }
 
     /**
-     * One dialog is kept and reused. Once built, it stays tied to the Activity it was first
-     * created with, even if later calls pass another.
+     * One dialog is kept and reused while calls pass the Activity it was built with; a call with
+     * another Activity builds a new one for it.
      */
     private WordCaptchaDialog wordCaptchaDialog;
 
     public void initWordCaptchaDialog(Activity context) {
         if (context == null) return;
         try {
-            if (wordCaptchaDialog == null)
+            if (wordCaptchaDialog == null || wordCaptchaDialog.getOwnerActivity() != context)
                 wordCaptchaDialog = new WordCaptchaDialog(context);
         }catch (Throwable throwable){
             throwable.printStackTrace();
@@ -31,7 +31,7 @@ public class WordCaptchaDialogUtil {
 
         if (context == null) return;
 
-        if (wordCaptchaDialog == null) initWordCaptchaDialog(context);
+        initWordCaptchaDialog(context);
         try {
             wordCaptchaDialog.show();
         }catch (Throwable throwable){
@@ -45,8 +45,7 @@ public class WordCaptchaDialogUtil {
         if (context == null) return;
 
         try {
-            if (wordCaptchaDialog == null)
-                initWordCaptchaDialog(context);
+            initWordCaptchaDialog(context);
             wordCaptchaDialog.setOnResultsListener(listener);
         }catch (Throwable throwable){
             throwable.printStackTrace();

@@ -2,6 +2,7 @@ package com.fenvevan.flowsdk.commom.captcha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,6 +63,20 @@ public class CaptchaWordTest {
         assertTrue(dialog.isShowing());
         // A new cover: the stand-in drew new words at new places.
         assertFalse(Arrays.deepEquals(first.toArray(), TestFlowSDKApplication.backend.wordTaps(uid).toArray()));
+    }
+
+    @Test
+    public void afterItsActivityFinishedTheCaptchaShowsOnTheNextOne() {
+        show();
+        dialog.dismiss();
+        activity.finish();
+        activity = StartedMain.launch().get();
+        WordCaptchaDialogUtil.getInstance().setWordCaptchaListener(activity, results::add);
+        WordCaptchaDialogUtil.getInstance().showWordCaptchaDialog(activity);
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertSame(activity, dialog.getOwnerActivity());
+        Wait.until(() -> title().getText().toString().startsWith("请依次点击"));
     }
 
     private void show() {
