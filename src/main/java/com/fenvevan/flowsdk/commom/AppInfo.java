@@ -79,6 +79,9 @@ public class AppInfo {
                         }catch (Throwable t){
                             t.printStackTrace();
                         }
+                        if(callback != null){
+                            callback.onFinished(0,result);
+                        }
                     }
                 }
             });
