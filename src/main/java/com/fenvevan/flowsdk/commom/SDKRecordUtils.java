@@ -206,14 +206,18 @@ public class SDKRecordUtils {
         mMediaRecorder.setOutputFile(file.getAbsolutePath());
         LogUtil.e("设置录音文件输出路径：成功");
         try {
-            // A prepare failure is rethrown unchecked before isRecoding is set, so the flag stays
-            // false.
+            // A prepare failure releases the recorder, so the next recording builds a new one, and
+            // is rethrown unchecked before isRecoding is set, so the flag stays false.
             mMediaRecorder.prepare();
         } catch (IllegalStateException e) {
             LogUtil.e("正在录音：异常");
+            mMediaRecorder.release();
+            mMediaRecorder = null;
             throw new RuntimeException("IllegalStateException on MediaRecorder.prepare", e);
         } catch (IOException e) {
             LogUtil.e("正在录音：异常");
+            mMediaRecorder.release();
+            mMediaRecorder = null;
             throw new RuntimeException("IOException on MediaRecorder.prepare", e);
         }
         isRecoding = true;
