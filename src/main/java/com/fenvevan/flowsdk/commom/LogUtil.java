@@ -60,7 +60,7 @@ public class LogUtil {
      */
     public static void e(String msg, Throwable e) {
         if (48 >= LOG_LEVEL) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         try {
             MyAnalytics.getInstance().uploadErrEvent(msg, e.getMessage());
