@@ -79,7 +79,7 @@ public class DownloadFileHttpUtil
     public void doGetSync(String url) throws IOException
     {
         Request request = new Request.Builder().url(url).build();
-        doSync(request);
+        doSync(request).close();
     }
 
     /**
@@ -131,8 +131,8 @@ public class DownloadFileHttpUtil
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .protocols(Collections.singletonList(Protocol.HTTP_1_1))
                 .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
-                .writeTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
-                .readTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
+                .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
         // Must run before build(), because the client's socket factory is fixed once it is built.
         setSSL(builder);
         mOkHttpClient = builder.build();
