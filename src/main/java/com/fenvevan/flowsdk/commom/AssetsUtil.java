@@ -42,8 +42,7 @@ public class AssetsUtil {
             LogUtil.d(TAG + "assetsManage is null, need to init");
             return result.toString();
         }
-        try{
-            BufferedReader reader = new BufferedReader(new InputStreamReader(assetsManage.open(fileName)));
+        try(BufferedReader reader = new BufferedReader(new InputStreamReader(assetsManage.open(fileName)))){
             String line = "";
             while((line = reader.readLine()) != null){
                 result.append(line);
