@@ -497,10 +497,10 @@ public class ImageUtil {
     {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         TypedValue value = new TypedValue();
-        // Opening the raw resource fills value with the density of the matching resource folder.
+        // Looking up the resource fills value with the density of the matching resource folder.
         // With inScaled false, the bitmap keeps its pixel size instead of being scaled to the
         // screen density.
-        context.getResources().openRawResource(resId, value);
+        context.getResources().getValue(resId, value, true);
         opt.inTargetDensity = value.density;
         opt.inScaled = false;
         return BitmapFactory.decodeResource(context.getResources(), resId, opt);
