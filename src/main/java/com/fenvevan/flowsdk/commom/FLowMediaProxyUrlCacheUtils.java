@@ -66,9 +66,10 @@ public class FLowMediaProxyUrlCacheUtils {
                 @Override
                 public void run() {
                     //代理地址
+                    HttpURLConnection conn = null;
                     try {
                         URL sourceUrl = new URL(proxyUrl);
-                        HttpURLConnection conn = (HttpURLConnection) sourceUrl.openConnection();
+                        conn = (HttpURLConnection) sourceUrl.openConnection();
                         conn.connect();
                         InputStream inputStream = conn.getInputStream();
                         byte[] buff = new byte[8 * 1024];
@@ -78,6 +79,9 @@ public class FLowMediaProxyUrlCacheUtils {
                         inputStream.close();
                     }catch (Throwable e) {
                         e.printStackTrace();
+                    }finally {
+                        // Also releases the stream when a read above threw.
+                        if (conn != null) conn.disconnect();
                     }
                 }
             });
