@@ -48,8 +48,7 @@ public class AppInfo {
      */
     private final String path = FlowSDKApplication.getMyApplicationContext().getExternalFilesDir("")+ File.separator;
     /**
-     * Shared by every copyApk call, so a later call replaces the callback that an earlier copy
-     * still running will report to.
+     * The callback of the latest copyApk call; each copy takes its own when it is created.
      */
     private WSDKCallback callback;
 
@@ -214,6 +213,7 @@ public class AppInfo {
         private String fileName;
 
         private AppInfo appInfo = AppInfo.this;
+        private WSDKCallback callback = appInfo.callback;
 
         public CopyApkTask(String sourcePath,String destPath ,String fileName){
 
@@ -226,6 +226,8 @@ public class AppInfo {
         public void run() {
             int ret = 0;
             JSONObject  result = new JSONObject();
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
 
                 // A failed mkdirs is not treated as an error here, but createNewFile below would
@@ -245,8 +247,8 @@ public class AppInfo {
                 }
                 destFile.createNewFile();// 创建目标文件
 
-                FileInputStream fis = new FileInputStream(sourceFile);
-                FileOutputStream fos = new FileOutputStream(destFile);
+                fis = new FileInputStream(sourceFile);
+                fos = new FileOutputStream(destFile);
                 FileChannel fcin = fis.getChannel();// 获取输入输出通道
                 FileChannel fcout = fos.getChannel();
                 //分配缓存大小
@@ -283,10 +285,15 @@ public class AppInfo {
                     result.put("msg",e.getMessage());
                 }catch (Throwable t){}
             }finally {
+                // Closing the streams also closes their channels, when a step above threw.
+                try {
+                    if(fis != null) fis.close();
+                    if(fos != null) fos.close();
+                }catch (Throwable t){}
                 // Unlike QueryAppsTask, the callback runs on this worker thread, not the UI
                 // thread.
-                if(appInfo.callback !=null){
-                    appInfo.callback.onFinished(ret,result);
+                if(callback !=null){
+                    callback.onFinished(ret,result);
                 }
                 Thread.currentThread().interrupt();
             }
@@ -312,7 +319,7 @@ public class AppInfo {
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> appList = packageManager.queryIntentActivities(mainIntent,0);
-            if (appList != null && appList.size() != 1) {
+            if (appList != null) {
                 for (ResolveInfo resolveInfo : appList) {
 
                     String pkgName = resolveInfo.activityInfo.packageName;
