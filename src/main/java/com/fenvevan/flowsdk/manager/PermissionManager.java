@@ -158,6 +158,8 @@ public class PermissionManager {
                 // settings screen.
                 PermissionManager.this.requesPermissionLists = permissionList;
                 LogUtil.d("PermissionManager onRequestRunPermission , requesPermissionLists : " + requesPermissionLists.toString());
+                // A new list, since permissionList may be mPermissions itself.
+                mPermissions = new ArrayList<>();
                 for (String permission : permissionList) {
                     if (ContextCompat.checkSelfPermission(activity, permission)
                             != PackageManager.PERMISSION_GRANTED) {
