@@ -293,7 +293,7 @@ public class AnalyticsUtils {
         // goes to TT, and every event goes to MyAnalytics.
         if(ad_event.equals("view")){
             try {
-                TTAnalytics.getInstance().adShow(ad_position, ad_position, ad_position,gro_more_params);
+                TTAnalytics.getInstance().adShow(ad_position, ad_source, ad_location,gro_more_params);
             }catch (Throwable e){
                 e.printStackTrace();
                 LogUtil.e(TAG+" adEvent", e);
