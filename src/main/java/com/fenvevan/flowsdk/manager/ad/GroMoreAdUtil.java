@@ -801,7 +801,8 @@ public class GroMoreAdUtil {
             int state = fullVideoAd.getState();
             // 正在初始化
             if (state == 0) {
-                // 标记为待展示。The show is asked again once the load has had time to finish.
+                // 标记为待展示。
+                // The show is asked again until the load has finished.
                 fullVideoAd.setShowed(true);
                 new Handler(Looper.getMainLooper()).postDelayed(() -> showFullVideoAd(activity, uniId, callback), 100);
             } else if (state == 1) {
