@@ -22,35 +22,35 @@ public class LogUtil {
     }
 
     public static void disableLog() {
-        LOG_LEVEL = 255;
+        LOG_LEVEL = LEVEL_DISABLE;
     }
 
     public static void enableLog() {
-        LOG_LEVEL = -255;
+        LOG_LEVEL = LEVEL_ENABLE;
     }
 
     private static final String TAG = "WZ_SDK";
 
     public static void i(String info) {
-        if (0 >= LOG_LEVEL) {
+        if (LEVEL_INFO >= LOG_LEVEL) {
             Log.i(TAG, info);
         }
     }
 
     public static void d(String debug) {
-        if (16 >= LOG_LEVEL) {
+        if (LEVEL_DEBUG >= LOG_LEVEL) {
             Log.d(TAG, debug);
         }
     }
 
     public static void w(String warning) {
-        if (32 >= LOG_LEVEL) {
+        if (LEVEL_WARNING >= LOG_LEVEL) {
             Log.w(TAG, warning);
         }
     }
 
     public static void e(String error) {
-        if (48 >= LOG_LEVEL) {
+        if (LEVEL_ERROR >= LOG_LEVEL) {
             Log.e(TAG, error);
         }
     }
@@ -59,7 +59,7 @@ public class LogUtil {
      * has its own try, so one failing does not stop the other.
      */
     public static void e(String msg, Throwable e) {
-        if (48 >= LOG_LEVEL) {
+        if (LEVEL_ERROR >= LOG_LEVEL) {
             Log.e(TAG, String.valueOf(e.getMessage()));
         }
         try {
