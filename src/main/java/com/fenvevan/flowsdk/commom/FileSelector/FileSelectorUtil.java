@@ -28,7 +28,7 @@ public class FileSelectorUtil {
      * Request code shared by showFileSelector and onActivityResult; results carrying any other
      * request code are ignored here.
      */
-    private static final int FILE_SELECT_RESULT_CODE = 77998789;
+    private static final int FILE_SELECT_REQUEST_CODE = 77998789;
     private static final String TAG = "[FileSelectorUtil]";
     /**
      * Single eagerly created instance, so the callback field is shared: only the most recent
@@ -67,7 +67,7 @@ public class FileSelectorUtil {
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
         // Limits the choices to documents that can be opened as a stream.
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        activity.startActivityForResult(intent, FILE_SELECT_RESULT_CODE);
+        activity.startActivityForResult(intent, FILE_SELECT_REQUEST_CODE);
     }
 
     /**
@@ -77,7 +77,7 @@ public class FileSelectorUtil {
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogUtil.d(TAG + "resultCode:" + resultCode);
-        if (resultCode == Activity.RESULT_OK && requestCode == FILE_SELECT_RESULT_CODE) {
+        if (resultCode == Activity.RESULT_OK && requestCode == FILE_SELECT_REQUEST_CODE) {
             JSONObject jsonObject = new JSONObject();
             try {
                 String path = getPathFromUri(activity, data.getData());
@@ -98,7 +98,7 @@ public class FileSelectorUtil {
                 }
             }
         }
-        if (resultCode == Activity.RESULT_CANCELED && requestCode == FILE_SELECT_RESULT_CODE) {
+        if (resultCode == Activity.RESULT_CANCELED && requestCode == FILE_SELECT_REQUEST_CODE) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("ret", 0);
