@@ -195,7 +195,6 @@ public class FileSelectorUtil {
     private static String getMediaPathFromUri(Context context, Uri uri,
                                               String selection, String[] selectionArgs) {
         String path = null;
-        uri.getAuthority();
         String uriPath = uri.getPath();
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // Paths outside the storage root are rebuilt by dropping the first segment and prepending
