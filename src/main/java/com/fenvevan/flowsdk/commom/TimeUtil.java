@@ -166,11 +166,11 @@ public class TimeUtil {
     public static SimpleDateFormat getDateFormat() {
         // A new ThreadLocal is made on each call, so every call returns its own formatter and none
         // is shared between threads.
-        ThreadLocal<SimpleDateFormat> ThreadLocal = new ThreadLocal<>();
-        if (null == ThreadLocal.get()) {
-            ThreadLocal.set(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA));
+        ThreadLocal<SimpleDateFormat> threadLocal = new ThreadLocal<>();
+        if (null == threadLocal.get()) {
+            threadLocal.set(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA));
         }
-        return ThreadLocal.get();
+        return threadLocal.get();
     }
 
     //将时间戳格式化为日期时间字符串
