@@ -111,9 +111,9 @@ public class WordCaptchaDialog extends Dialog {
         bottomTitle.setTextColor(Color.BLACK);
         FlowRequestManager.getInstance().sendCaptcha(mContext, WORD_TYPE, "reward", new OkHttpInterface.CallBack() {
             @Override
-            public void onSuccess(int i, Call call, Response response, Object o) {
+            public void onSuccess(int responseCode, Call call, Response response, Object result) {
                 try {
-                    JSONObject json = new JSONObject(String.valueOf(o));
+                    JSONObject json = new JSONObject(String.valueOf(result));
                     JSONObject content = json.optJSONObject("content");
                     String base64Img = content == null ? "" : content.optString("base64img");
                     // An empty, failed or ret 0 answer keeps the old cover.
@@ -133,7 +133,7 @@ public class WordCaptchaDialog extends Dialog {
             }
 
             @Override
-            public void onFailure(int i, Call call, String s) {
+            public void onFailure(int responseCode, Call call, String msg) {
                 showError("获取验证码失败,请刷新重试");
             }
         });
@@ -154,10 +154,10 @@ public class WordCaptchaDialog extends Dialog {
         String data = WZSdkManager.getInstance().getEnCode(mContext, word + "_^" + token);
         FlowRequestManager.getInstance().verifyCaptcha(mContext, time, data, new OkHttpInterface.CallBack() {
             @Override
-            public void onSuccess(int i, Call call, Response response, Object o) {
+            public void onSuccess(int responseCode, Call call, Response response, Object result) {
                 boolean pass = false;
                 try {
-                    JSONObject json = new JSONObject(String.valueOf(o));
+                    JSONObject json = new JSONObject(String.valueOf(result));
                     if (json.optInt("ret") == 1) {
                         String decoded = new BnFmdsz().textDecode(mContext, json.getJSONObject("content").optString("data"));
                         pass = new String(Base64.decode(decoded, Base64.NO_WRAP)).equals("1," + time);
@@ -169,7 +169,7 @@ public class WordCaptchaDialog extends Dialog {
             }
 
             @Override
-            public void onFailure(int i, Call call, String s) {
+            public void onFailure(int responseCode, Call call, String msg) {
                 onChecked(false);
             }
         });
