@@ -419,9 +419,9 @@ public class ImageUtil {
 
 
     /**
-     * Draws text wrapped to txetWidth pixels, with its top-left corner at (x, y).
+     * Draws text wrapped to textWidth pixels, with its top-left corner at (x, y).
      */
-    public void  drawTextToPaint2(Canvas canvas, String text, int textSize,int x, int y, int txetWidth){
+    public void  drawTextToPaint2(Canvas canvas, String text, int textSize,int x, int y, int textWidth){
 
         //第一步：创建画笔
         final TextPaint textPaint = new TextPaint(
@@ -432,7 +432,7 @@ public class ImageUtil {
         textPaint.setTextSize(textSize);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
-        StaticLayout sl = new StaticLayout(text, textPaint, txetWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
+        StaticLayout sl = new StaticLayout(text, textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
         // The translation is not undone, so anything drawn on this canvas afterwards is offset by
         // (x, y). In mergeBitmap1 this is the last drawing call.
         canvas.translate(x, y);
