@@ -254,7 +254,7 @@ public class ImageUtil {
         LogUtil.d(TAG+"该图片是 网络图片" );
         // 网络图片 进行下载
         String imgUrl = shareImageEntity.getImageUrl();
-        downLoaImgUrl(context, shareImageEntity, callback, json, localImgName, imgUrl);
+        downloadImgUrl(context, shareImageEntity, callback, json, localImgName, imgUrl);
     }
 
     /**
@@ -266,7 +266,7 @@ public class ImageUtil {
      * @param localImgName
      * @param imgUrl
      */
-    private void downLoaImgUrl(final Context context, final  ShareImageEntity shareImageEntity,
+    private void downloadImgUrl(final Context context, final  ShareImageEntity shareImageEntity,
                                final  WSDKCallback callback, final JSONObject json, final String localImgName, String imgUrl) {
         // onSuccess passes the decoded Bitmap in its last argument.
         OkHttpClientInstance.getInstance().getImge(imgUrl, new OkHttpInterface.CallBack() {
