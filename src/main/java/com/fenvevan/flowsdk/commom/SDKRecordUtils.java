@@ -41,7 +41,7 @@ public class SDKRecordUtils {
      * directly.
      */
     private String filePath = FlowSDKApplication.getMyApplicationContext().getExternalCacheDir().getAbsolutePath() + File.separator + "SDKRecord" + File.separator;
-    private boolean isRecoding = false;
+    private boolean isRecording = false;
     private String fileName = "";
     private MediaRecorder mMediaRecorder;
     private boolean isInit =  false;
@@ -148,7 +148,7 @@ public class SDKRecordUtils {
      * time. When permission is missing, context is cast to Activity.
      */
     public void startRecord(final Context context, final String name){
-        if(isRecoding){
+        if(isRecording){
             stopRecord();
         }
         if (ContextCompat.checkSelfPermission(FlowSDKApplication.getMyApplicationContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -207,7 +207,7 @@ public class SDKRecordUtils {
         LogUtil.e("设置录音文件输出路径：成功");
         try {
             // A prepare failure releases the recorder, so the next recording builds a new one, and
-            // is rethrown unchecked before isRecoding is set, so the flag stays false.
+            // is rethrown unchecked before isRecording is set, so the flag stays false.
             mMediaRecorder.prepare();
         } catch (IllegalStateException e) {
             LogUtil.e("正在录音：异常");
@@ -220,7 +220,7 @@ public class SDKRecordUtils {
             mMediaRecorder = null;
             throw new RuntimeException("IOException on MediaRecorder.prepare", e);
         }
-        isRecoding = true;
+        isRecording = true;
         mMediaRecorder.start();
         LogUtil.e("正在录音：成功");
     }
@@ -244,7 +244,7 @@ public class SDKRecordUtils {
      * stop() throws, the recorder is reset and released, and the path is still returned.
      */
     public String stopRecord() {
-        if (isRecoding) {
+        if (isRecording) {
             if (mMediaRecorder != null) {
                 try {
                     mMediaRecorder.stop();
@@ -257,7 +257,7 @@ public class SDKRecordUtils {
                     mMediaRecorder = null;
                 }
                 mMediaRecorder = null;
-                isRecoding = false;
+                isRecording = false;
                 return filePath + fileName;
             }
         }
