@@ -204,7 +204,7 @@ public final class FlowRequestManager {
      * Not wrapped in try, so an exception from any getter reaches the caller and nothing is
      * posted.
      */
-    public final void bindAccount(Context context, LoginInfo loginInfo, String str, int i, String str2, OkHttpInterface.CallBack callBack) {
+    public final void bindAccount(Context context, LoginInfo loginInfo, String registrationId, int bindType, String inviteCode, OkHttpInterface.CallBack callBack) {
         HashMap hashMap = new HashMap();
         hashMap.put("appid", MyCommon.getAppID(context));
         hashMap.put("time", TimeUtil.unixTime());
@@ -213,10 +213,10 @@ public final class FlowRequestManager {
         hashMap.put("appv", MyCommon.getAppv(context));
         hashMap.put("package", MyCommon.getPackageName(context));
         hashMap.put("token", loginInfo.getToken());
-        hashMap.put("type", Integer.valueOf(i));
-        hashMap.put("registrationId", str);
+        hashMap.put("type", bindType);
+        hashMap.put("registrationId", registrationId);
         hashMap.put("code", loginInfo.getCode());
-        hashMap.put("invite_code", str2);
+        hashMap.put("invite_code", inviteCode);
         hashMap.put("sign", MyCommon.getSign(hashMap, MyCommon.getAppKey(context)));
         // Keep credentials out of the log
         HashMap logMap = new HashMap(hashMap);
