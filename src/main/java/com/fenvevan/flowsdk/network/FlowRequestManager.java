@@ -227,17 +227,17 @@ public final class FlowRequestManager {
     }
 
     /**
-     * str is the full URL and str2 the package name sent, rather than the one read from the
+     * url is the full URL and packageValue the package name sent, rather than the one read from the
      * context.
      */
-    public static void postSignedRequest(Activity activity, String str, String str2, OkHttpInterface.CallBack callBack) {
+    public static void postSignedRequest(Activity activity, String url, String packageValue, OkHttpInterface.CallBack callBack) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("appid", MyCommon.getAppID(activity));
         hashMap.put("time", TimeUtil.unixTime());
         hashMap.put("os", SDKManager.getInstance().getInitJson(activity));
         hashMap.put("did", DeviceInfo.getInstance().getDeviceId(activity));
         hashMap.put("appv", MyCommon.getAppv(activity));
-        hashMap.put("package", str2);
+        hashMap.put("package", packageValue);
         // getDataMap is dereferenced without a null check, and nothing here catches the resulting
         // NullPointerException.
         Object obj = SDKManager.getInstance().getDataMap().get("uid");
@@ -246,7 +246,7 @@ public final class FlowRequestManager {
         }
         hashMap.put("token", SpUtil.getInstance().getSpData(activity, "login_token", "login_token"));
         hashMap.put("sign", MyCommon.getSign(hashMap, MyCommon.getAppKey(activity)));
-        OkHttpClientInstance.getInstance().post(str, hashMap, callBack);
+        OkHttpClientInstance.getInstance().post(url, hashMap, callBack);
     }
 
     /**
