@@ -137,12 +137,12 @@ public final class FlowRequestManager {
     /**
      * The int is sent under the key "f" alongside the device info and app id.
      */
-    public final void postFlowStartEvent(int i, OkHttpInterface.CallBack callBack) {
+    public final void postFlowStartEvent(int startType, OkHttpInterface.CallBack callBack) {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("di", MyCommon.getFlowDeviceInfo(FlowSDKApplication.getMyApplicationContext()));
             jSONObject.put("appid", MyCommon.getAppID(FlowSDKApplication.getMyApplicationContext()));
-            jSONObject.put("f", i);
+            jSONObject.put("f", startType);
             LogUtil.d(logTag + "FlowStartEvent json:" + jSONObject);
             OkHttpClientInstance.getInstance().adEventGetRequest(ApiConfig.ApiPaths.startPath, jSONObject.toString(), callBack);
         } catch (Throwable th) {
