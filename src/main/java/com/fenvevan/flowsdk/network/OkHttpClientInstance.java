@@ -200,7 +200,6 @@ public class OkHttpClientInstance {
         try {
             OkHttpInfo okHttpInfo = new OkHttpInfo();
             okHttpInfo.setType("img");
-            OkHttpClient mOkHttpClient = new OkHttpClient();
             final Request request = new Request.Builder().get().url(url).build();
             // Image requests use the shared client but send no custom headers.
             Call call = getOkHttpClient(okHttpInfo.getTime(), okHttpInfo.getQueryMap()).newCall(request);
