@@ -172,7 +172,7 @@ public class SDKDBManage {
     /**
      * 添加更多的文字
      */
-    public void addMore(JSONArray list,String waitCountStr,WSDKCallback callback) {
+    public void addMore(JSONArray list,String name,WSDKCallback callback) {
         try {
             // Null or empty input returns without calling the callback.
             if(list == null){
@@ -195,7 +195,7 @@ public class SDKDBManage {
                 chatlist.add(entity);
             }
             LogUtil.d(logTag+ "addMore start");
-            chatDB.add(chatlist,waitCountStr,callback);
+            chatDB.add(chatlist,name,callback);
         }catch (Throwable e){
             e.printStackTrace();
             callBackErr(e.getMessage(),callback);
