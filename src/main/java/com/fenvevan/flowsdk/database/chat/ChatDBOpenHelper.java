@@ -21,20 +21,20 @@ public class ChatDBOpenHelper extends SQLiteOpenHelper {
         // enforce the VARCHAR lengths.
         try {
             //主键 内容 文件路径 名称
-            String TABLE_DICE = "CREATE TABLE IF NOT EXISTS chat(" +
+            String createTableSql = "CREATE TABLE IF NOT EXISTS chat(" +
                     " _id INTEGER PRIMARY KEY AUTOINCREMENT " +
                     ",content VARCHAR(200)" +
                     ",file_paths VARCHAR(200)" +
                     ",name VARCHAR(50)" +
                     ")";
-            db.execSQL(TABLE_DICE);
+            db.execSQL(createTableSql);
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }
