@@ -49,7 +49,7 @@ public class TTAnalytics implements AnalyticsApi {
 
             LogUtil.d(TAG + "start init");
 
-            String channelName;
+            String appId;
 
             String jhChannelName = SDKDataUtil.getInstance().getChannel(activity);
 
@@ -60,7 +60,7 @@ public class TTAnalytics implements AnalyticsApi {
             JSONObject jsonObject = new JSONObject(headlinesData);
 
             // A missing "AppID" key gives an empty string, not null.
-            channelName = jsonObject.optString("AppID");
+            appId = jsonObject.optString("AppID");
 
             String humeChannel = HumeSDK.getChannel(activity);
 
@@ -76,16 +76,16 @@ public class TTAnalytics implements AnalyticsApi {
             }
             String humeSdkVersion = HumeSDK.getVersion();
 
-            LogUtil.d(TAG + "jhChannel:" + jhChannelName + ",头条appId:" + channelName + ",humeSdkChannel:" + humeChannel + ",humeSdkVersion:" + humeSdkVersion);
+            LogUtil.d(TAG + "jhChannel:" + jhChannelName + ",头条appId:" + appId + ",humeSdkChannel:" + humeChannel + ",humeSdkVersion:" + humeSdkVersion);
 
             InitConfig config;
 
             // A Hume channel, when present, takes precedence over the channel from SDKDataUtil.
             if (!TextUtils.isEmpty(humeChannel)) {
-                config = new InitConfig(channelName, humeChannel);
+                config = new InitConfig(appId, humeChannel);
 
             } else {
-                config = new InitConfig(channelName, jhChannelName);
+                config = new InitConfig(appId, jhChannelName);
 
             }
             config.setUriConfig(0);
