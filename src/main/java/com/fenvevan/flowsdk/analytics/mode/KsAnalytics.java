@@ -49,10 +49,10 @@ public class KsAnalytics {
             String channel = SDKDataUtil.getInstance().getChannel(context);
             String data = SDKDataUtil.getInstance().getKsData(context);
             JSONObject jsonObject = new JSONObject(data);
-            String apiId = jsonObject.optString("AppID");
+            String appId = jsonObject.optString("AppID");
             String appName = jsonObject.optString("AppName");
-            LogUtil.d(TAG + "appId:" + apiId + ",appName:" + appName + ",channel:" + channel);
-            TurboConfig config = TurboConfig.TurboConfigBuilder.create(context).setAppId(apiId).setAppName(appName).setAppChannel(channel).setEnableDebug(isDebug).build();
+            LogUtil.d(TAG + "appId:" + appId + ",appName:" + appName + ",channel:" + channel);
+            TurboConfig config = TurboConfig.TurboConfigBuilder.create(context).setAppId(appId).setAppName(appName).setAppChannel(channel).setEnableDebug(isDebug).build();
             TurboAgent.init(config);
             isInit = true;
             LogUtil.d(TAG + "KsAnalytics 初始化 成功");
