@@ -103,10 +103,10 @@ public class StartProtocolFragment extends BaseDialog {
             }
         });
 
-        SpannableString privacy = new SpannableString("《用户协议》");
+        SpannableString agreement = new SpannableString("《用户协议》");
         // The span covers the whole text from 0 to its length, so the full bracketed title is the
         // tap target.
-        privacy.setSpan(new ClickableSpan() {
+        agreement.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 LogUtil.d("[StartProtocolFragment] onClick agreement");
@@ -119,7 +119,7 @@ public class StartProtocolFragment extends BaseDialog {
                 //给TextView指定的内容设定颜色为橙色
                 ds.setColor(Color.parseColor("#EA8B47"));
             }
-        }, 0, privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, agreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableString privacy_protocol = new SpannableString("《隐私政策》");
         privacy_protocol.setSpan(new ClickableSpan() {
@@ -144,7 +144,7 @@ public class StartProtocolFragment extends BaseDialog {
         // The privacy policy link comes before the user agreement link.
         tv_contact.append(privacy_protocol);
         tv_contact.append(" 与 ");
-        tv_contact.append(privacy);
+        tv_contact.append(agreement);
 
         // Without LinkMovementMethod the ClickableSpans would draw but never receive taps.
         tv_contact.setMovementMethod(LinkMovementMethod.getInstance());//开始响应点击事件
