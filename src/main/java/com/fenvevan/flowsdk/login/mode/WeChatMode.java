@@ -271,7 +271,7 @@ public class WeChatMode {
 
             }catch (Throwable throwable){
                 throwable.printStackTrace();
-                callback.onFinished(0,doCallback(0,"shareImg 异常"));
+                callback.onFinished(0,resultJson(0,"shareImg 异常"));
                 return;
             }
 
@@ -355,15 +355,15 @@ public class WeChatMode {
                     // when the app comes back to the foreground.
                     setSharing(true);
                 }else {
-                    callback.onFinished(0,doCallback(0,"图片无法解码"));
+                    callback.onFinished(0,resultJson(0,"图片无法解码"));
                 }
 
             }else {
-                callback.onFinished(0,doCallback(0,"type为无效值"));
+                callback.onFinished(0,resultJson(0,"type为无效值"));
             }
         }catch (Throwable throwable){
             throwable.printStackTrace();
-            callback.onFinished(0,doCallback(0,"wxShare 异常"));
+            callback.onFinished(0,resultJson(0,"wxShare 异常"));
         }
 
     }
@@ -391,7 +391,7 @@ public class WeChatMode {
         }
 
     }
-    private JSONObject doCallback(int ret, String msg){
+    private JSONObject resultJson(int ret, String msg){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("ret",ret);
@@ -411,12 +411,12 @@ public class WeChatMode {
                 // A null or empty response body, or one that is not valid JSON, is reported as
                 // ret 0.
                 if(obj == null){
-                    callback.onFinished(0, doCallback(0,"data 为null"));
+                    callback.onFinished(0, resultJson(0,"data 为null"));
                     return;
                 }
                 String data = String.valueOf(obj);
                 if(TextUtils.isEmpty(data)){
-                    callback.onFinished(0,doCallback(0,"data 为empty"));
+                    callback.onFinished(0,resultJson(0,"data 为empty"));
                     return;
                 }
                 try {
@@ -424,14 +424,14 @@ public class WeChatMode {
                     int ret = jsonObj.optInt("ret");
                     callback.onFinished(ret,jsonObj);
                 }catch (Throwable throwable){
-                    callback.onFinished(0,doCallback(0,"data 不是JSON"));
+                    callback.onFinished(0,resultJson(0,"data 不是JSON"));
                 }
             }
 
             @Override
             public void onFailure(int httpCode, Call call, String ret) {
                 LogUtil.d(outer.logTag+"绑定微信失败 msg:"+ret);
-                callback.onFinished(0,doCallback(0,ret));
+                callback.onFinished(0,resultJson(0,ret));
             }
         });
     }
