@@ -429,9 +429,9 @@ public class WeChatMode {
             }
 
             @Override
-            public void onFailure(int httpCode, Call call, String ret) {
-                LogUtil.d(outer.logTag+"绑定微信失败 msg:"+ret);
-                callback.onFinished(0,resultJson(0,ret));
+            public void onFailure(int httpCode, Call call, String msg) {
+                LogUtil.d(outer.logTag+"绑定微信失败 msg:"+msg);
+                callback.onFinished(0,resultJson(0,msg));
             }
         });
     }
