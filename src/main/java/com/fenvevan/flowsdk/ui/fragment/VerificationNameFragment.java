@@ -43,7 +43,7 @@ public class VerificationNameFragment extends BaseDialog {
 
     private void initView() {
         View view = LayoutInflater.from(getActivity()).inflate(UIManager.getLayout(getActivity(), "flow_fragement_verifiname"), null);
-        EditText ed_nick_name = view.findViewById(UIManager.getID(getActivity(), "ed_flow_name"));
+        EditText et_flow_name = view.findViewById(UIManager.getID(getActivity(), "ed_flow_name"));
         EditText et_flow_code = view.findViewById(UIManager.getID(getActivity(), "ed_flow_code"));
         Button bt_exit_game = view.findViewById(UIManager.getID(getActivity(), "bt_flow_verifiname_exit_game"));
         Button bt_verify = view.findViewById(UIManager.getID(getActivity(), "bt_flow_verifiname_verity"));
@@ -66,7 +66,7 @@ public class VerificationNameFragment extends BaseDialog {
         bt_verify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = ed_nick_name.getText().toString().trim();
+                String name = et_flow_name.getText().toString().trim();
                 String code = et_flow_code.getText().toString().trim();
 
                 // Both fields are trimmed and both are required. The name is checked first, so
