@@ -204,12 +204,12 @@ public class PermissionManager {
     /**
      * 发起权限申请-Android6.0以上
      */
-    public void startRequestPermissions(Activity activity, String typeS) {
+    public void startRequestPermissions(Activity activity, String requestType) {
 
         if (activity != null && mPermissions.size() > 0) {
             // type is updated only when a request actually starts, so the result handler sees the
             // type of the last request that was sent.
-            type = typeS;
+            type = requestType;
             // Android6.0申请权限 - 申请权限
             ActivityCompat.requestPermissions(activity, mPermissions.toArray(new String[mPermissions.size()]), 1);
         }
