@@ -148,10 +148,10 @@ public abstract class BaseDialog extends DialogFragment {
         if (dialog != null) {
             return dialog;
         }
-        // Empty MATCH_PARENT (-1) content. DialogFragment later replaces it with the view from
+        // Empty MATCH_PARENT content. DialogFragment later replaces it with the view from
         // onCreateView when that view exists.
         root = new FrameLayout(getActivity());
-        root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         /**
          * 如果包含修改弹窗行为的工程,会导致对应弹窗样式变化,因此使用Holo Dialog主题来兼容弹窗不遮挡问题
          */
@@ -194,7 +194,7 @@ public abstract class BaseDialog extends DialogFragment {
             }
         }
         //占满全屏
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         //居中
         dialog.getWindow().setGravity(Gravity.CENTER);
         //全屏
