@@ -131,7 +131,7 @@ public class PermissionManager {
                 callback.onFinished(1, MyCommon.jsonMsg("权限申请成功"));
                 return;
             }
-            if (activity.getApplicationInfo().targetSdkVersion < 23) {
+            if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
                 LogUtil.d("PermissionManager SDK API < 23 , onRequestRunPermission Success");
                 callback.onFinished(1, MyCommon.jsonMsg("权限申请成功"));
                 return;

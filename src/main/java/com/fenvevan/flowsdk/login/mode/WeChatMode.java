@@ -249,7 +249,7 @@ public class WeChatMode {
                 File file = new File(path);
                 Uri uriForFile;
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uriForFile = FileProvider.getUriForFile( WZSdkManager.getInstance().getInitContext(),  WZSdkManager.getInstance().getInitContext().getPackageName() + ".fileprovider", file);
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
