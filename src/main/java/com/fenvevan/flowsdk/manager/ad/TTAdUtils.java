@@ -84,7 +84,7 @@ public class TTAdUtils {
     /**
      * Preloaded full-screen interstitials by strId. Each load callback carries its ad.
      */
-    static Map<String, TTAdUtils$41> interstitialFullAds = new HashMap<>();
+    static Map<String, InterstitialFullLoadCallback> interstitialFullAds = new HashMap<>();
     /**
      * Native ads by adId.
      */
@@ -465,19 +465,20 @@ public class TTAdUtils {
         ad.setUniId(adId);
         ad.setKey(strId);
         GMInterstitialFullAd gmInterstitialFullAd = new GMInterstitialFullAd(activity, adId);
-        TTAdUtils$41 load = new TTAdUtils$41(this, ad, adId, strId, gmInterstitialFullAd, activity);
+        InterstitialFullLoadCallback load = new InterstitialFullLoadCallback(this, ad, adId, strId, gmInterstitialFullAd, activity);
         interstitialFullAds.put(strId, load);
         gmInterstitialFullAd.loadAd(new GMAdSlotInterstitialFull.Builder().setImageAdSize(width, height).build(), load);
     }
 
     /**
-     * Shows the interstitial preloaded for strId. One still loading is shown by TTAdUtils$41 when it
-     * loads. With none preloaded, an interstitial of unit adId is loaded now and shown as soon as it
-     * loads (InterstitialLoadCallback). Results go to callback3.
+     * Shows the interstitial preloaded for strId. One still loading is shown by
+     * InterstitialFullLoadCallback when it loads. With none preloaded, an interstitial of unit adId
+     * is loaded now and shown as soon as it loads (InterstitialLoadCallback). Results go to
+     * callback3.
      */
     public void showInterstitialFullAd(Activity activity, String adId, String strId, int width, int height, WSDKCallback callback) {
         callback3 = callback;
-        TTAdUtils$41 load = interstitialFullAds.get(strId);
+        InterstitialFullLoadCallback load = interstitialFullAds.get(strId);
         if (load == null) {
             MyChapingAd ad = new MyChapingAd();
             ad.setId(nextId());
@@ -492,7 +493,7 @@ public class TTAdUtils {
         }
         load.ad.setShowed(true);
         if (load.ad.getState() == 1) {
-            load.ad.getmInterstitialFullAd().setAdInterstitialFullListener(new TTAdUtils$41$1(load));
+            load.ad.getmInterstitialFullAd().setAdInterstitialFullListener(new InterstitialFullShowListener(load));
             load.ad.getmInterstitialFullAd().showAd(activity);
         } else if (load.ad.getState() == 2) {
             interstitialFullAds.remove(strId);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Load callback for one interstitial request. It stores the loaded ad on the MyInterstitialFullAd
  * and shows it at once if a show is already pending.
  */
-class TTAdUtils$41 implements GMInterstitialFullAdLoadCallback {
+class InterstitialFullLoadCallback implements GMInterstitialFullAdLoadCallback {
     private Activity activity;
     private GMInterstitialFullAd interstitialFullAd;
 
@@ -26,7 +26,7 @@ class TTAdUtils$41 implements GMInterstitialFullAdLoadCallback {
     final MyInterstitialFullAd ad;
     final String key;
 
-    TTAdUtils$41(TTAdUtils utils, final MyInterstitialFullAd ad, final String uniId, final String key, final GMInterstitialFullAd interstitialFullAd,
+    InterstitialFullLoadCallback(TTAdUtils utils, final MyInterstitialFullAd ad, final String uniId, final String key, final GMInterstitialFullAd interstitialFullAd,
                  final Activity activity) {
         this.utils = utils;
         this.ad = ad;
@@ -83,9 +83,9 @@ class TTAdUtils$41 implements GMInterstitialFullAdLoadCallback {
         // The ad is stored even when no show is pending.
         ad.setmInterstitialFullAd(interstitialFullAd);
         // The listener is attached before showAd so the show and close callbacks reach
-        // TTAdUtils$41$1.
+        // InterstitialFullShowListener.
         if (ad.isShowed() && interstitialFullAd.isReady()) {
-            interstitialFullAd.setAdInterstitialFullListener(new TTAdUtils$41$1(this));
+            interstitialFullAd.setAdInterstitialFullListener(new InterstitialFullShowListener(this));
             interstitialFullAd.showAd(activity);
         }
     }
@@ -98,7 +98,7 @@ class TTAdUtils$41 implements GMInterstitialFullAdLoadCallback {
         ad.setState(1);
         ad.setmInterstitialFullAd(interstitialFullAd);
         if (ad.isShowed() && interstitialFullAd.isReady()) {
-            interstitialFullAd.setAdInterstitialFullListener(new TTAdUtils$41$1(this));
+            interstitialFullAd.setAdInterstitialFullListener(new InterstitialFullShowListener(this));
             interstitialFullAd.showAd(activity);
         }
     }

@@ -10,12 +10,12 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Show-time listener for one interstitial ad. TTAdUtils$41 attaches it just before showAd.
+ * Show-time listener for one interstitial ad. InterstitialFullLoadCallback attaches it just before showAd.
  */
-class TTAdUtils$41$1 implements GMInterstitialFullAdListener {
-    private TTAdUtils$41 parent;
+class InterstitialFullShowListener implements GMInterstitialFullAdListener {
+    private InterstitialFullLoadCallback parent;
 
-    TTAdUtils$41$1(TTAdUtils$41 parent) {
+    InterstitialFullShowListener(InterstitialFullLoadCallback parent) {
         super();
         this.parent = parent;
     }
@@ -23,7 +23,7 @@ class TTAdUtils$41$1 implements GMInterstitialFullAdListener {
     @Override
     public void onInterstitialFullShow() {
         LogUtil.d("[TTAdUtils]onInterstitialFullShow ");
-        // getmInterstitialFullAd() is set by TTAdUtils$41 before this listener is attached.
+        // getmInterstitialFullAd() is set by InterstitialFullLoadCallback before this listener is attached.
         // Runion, rcode and recpm are kept on the ad so onInterstitialFullClosed can pass them to
         // callback3.
         parent.ad.setRunion(parent.ad.getmInterstitialFullAd().getAdNetworkPlatformId() + "");
