@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.fenvevan.flowsdk.entity.MyNativeAd;
 
 /**
- * TTAdUtils$39 under the field names NativeExpressListener reads: outer, ad, extraC and extraD
+ * NativePreloadCallback under the field names NativeExpressListener reads: outer, ad, extraC and extraD
  * (the load width and height) and pname.
  */
-class NativeAdLoadCallback extends TTAdUtils$39 {
+class NativeAdLoadCallback extends NativePreloadCallback {
     final TTAdUtils outer;
     final MyNativeAd ad;
     final int extraC;

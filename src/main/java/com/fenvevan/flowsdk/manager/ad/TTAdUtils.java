@@ -621,7 +621,7 @@ public class TTAdUtils {
                 .setAdStyleType(1)
                 .setImageAdSize(width, height)
                 .setAdCount(1)
-                .build(), new TTAdUtils$39(this, ad, adId, activity, width, height, strId));
+                .build(), new NativePreloadCallback(this, ad, adId, activity, width, height, strId));
     }
 
     /**

@@ -3,12 +3,12 @@ package com.fenvevan.flowsdk.manager.ad;
 import com.bytedance.msdk.api.nativeAd.TTNativeAd;
 
 /**
- * Render listener that TTAdUtils$39 sets on the ad it loaded: NativeExpressListener, fed with the
- * parent's fields.
+ * Render listener that NativePreloadCallback sets on the ad it loaded: NativeExpressListener, fed
+ * with the parent's fields.
  */
-class TTAdUtils$39$1 extends NativeExpressListener {
+class NativeRenderListener extends NativeExpressListener {
 
-    TTAdUtils$39$1(TTAdUtils$39 parent, TTNativeAd nativeAd) {
+    NativeRenderListener(NativePreloadCallback parent, TTNativeAd nativeAd) {
         super(new NativeAdLoadCallback(parent.utils, parent.nativeAd, parent.nativeAd.getUniId(), parent.activity, parent.adSlot, parent.adIndex, parent.tag), nativeAd);
     }
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Load callback for one native ad request. On success it renders the first returned ad; on failure
  * it marks the ad failed and ends a pending show.
  */
-class TTAdUtils$39 implements TTNativeAdLoadCallback {
+class NativePreloadCallback implements TTNativeAdLoadCallback {
     final Activity activity;
     final int adSlot;
     final int adIndex;
@@ -28,7 +28,7 @@ class TTAdUtils$39 implements TTNativeAdLoadCallback {
     final TTAdUtils utils;
     final MyNativeAd nativeAd;
 
-    TTAdUtils$39(TTAdUtils utils, final MyNativeAd nativeAd, final String uniId,
+    NativePreloadCallback(TTAdUtils utils, final MyNativeAd nativeAd, final String uniId,
                  final Activity activity, final int adSlot, final int adIndex, final String tag) {
         this.utils = utils;
         this.nativeAd = nativeAd;
@@ -54,7 +54,7 @@ class TTAdUtils$39 implements TTNativeAdLoadCallback {
         LogUtil.d("[TTAdUtils]load native ad finish list:" + ads.toString());
         // Only the first ad is used. An empty list throws here.
         final TTNativeAd loadedAd = ads.get(0);
-        loadedAd.setTTNativeAdListener(new TTAdUtils$39$1(this, loadedAd));
+        loadedAd.setTTNativeAdListener(new NativeRenderListener(this, loadedAd));
         loadedAd.render();
     }
 
