@@ -5,22 +5,22 @@ import android.app.Activity;
 import com.fenvevan.flowsdk.entity.MyNativeAd;
 
 /**
- * NativePreloadCallback under the field names NativeExpressListener reads: outer, ad, extraC and extraD
- * (the load width and height) and pname.
+ * NativePreloadCallback under the field names NativeExpressListener reads: outer, ad, width and
+ * height (the load size) and pname.
  */
 class NativeAdLoadCallback extends NativePreloadCallback {
     final TTAdUtils outer;
     final MyNativeAd ad;
-    final int extraC;
-    final int extraD;
+    final int width;
+    final int height;
     final String pname;
 
-    NativeAdLoadCallback(TTAdUtils outer, MyNativeAd ad, String uniId, Activity activity, int extraC, int extraD, String pname) {
-        super(outer, ad, uniId, activity, extraC, extraD, pname);
+    NativeAdLoadCallback(TTAdUtils outer, MyNativeAd ad, String uniId, Activity activity, int width, int height, String pname) {
+        super(outer, ad, uniId, activity, width, height, pname);
         this.outer = outer;
         this.ad = ad;
-        this.extraC = extraC;
-        this.extraD = extraD;
+        this.width = width;
+        this.height = height;
         this.pname = pname;
     }
 }

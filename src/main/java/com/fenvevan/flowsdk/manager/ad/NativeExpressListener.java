@@ -66,7 +66,7 @@ class NativeExpressListener implements TTNativeExpressAdListener {
           }
         });
       }
-      parent.outer.doShowNativeAd(parent.activity, parent.ad.getX(), parent.ad.getY(), parent.extraC, parent.extraD, parent.pname, parent.ad.getCallback(), nativeAd);
+      parent.outer.doShowNativeAd(parent.activity, parent.ad.getX(), parent.ad.getY(), parent.width, parent.height, parent.pname, parent.ad.getCallback(), nativeAd);
     }
   }
 

@@ -20,8 +20,8 @@ import org.json.JSONObject;
  */
 class NativePreloadCallback implements TTNativeAdLoadCallback {
     final Activity activity;
-    final int adSlot;
-    final int adIndex;
+    final int adWidth;
+    final int adHeight;
     final String tag;
 
     private String uniId;
@@ -29,13 +29,13 @@ class NativePreloadCallback implements TTNativeAdLoadCallback {
     final MyNativeAd nativeAd;
 
     NativePreloadCallback(TTAdUtils utils, final MyNativeAd nativeAd, final String uniId,
-                 final Activity activity, final int adSlot, final int adIndex, final String tag) {
+                 final Activity activity, final int adWidth, final int adHeight, final String tag) {
         this.utils = utils;
         this.nativeAd = nativeAd;
         this.uniId = uniId;
         this.activity = activity;
-        this.adSlot = adSlot;
-        this.adIndex = adIndex;
+        this.adWidth = adWidth;
+        this.adHeight = adHeight;
         this.tag = tag;
     }
 

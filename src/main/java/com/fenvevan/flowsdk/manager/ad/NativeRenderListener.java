@@ -9,6 +9,6 @@ import com.bytedance.msdk.api.nativeAd.TTNativeAd;
 class NativeRenderListener extends NativeExpressListener {
 
     NativeRenderListener(NativePreloadCallback parent, TTNativeAd nativeAd) {
-        super(new NativeAdLoadCallback(parent.utils, parent.nativeAd, parent.nativeAd.getUniId(), parent.activity, parent.adSlot, parent.adIndex, parent.tag), nativeAd);
+        super(new NativeAdLoadCallback(parent.utils, parent.nativeAd, parent.nativeAd.getUniId(), parent.activity, parent.adWidth, parent.adHeight, parent.tag), nativeAd);
     }
 }
