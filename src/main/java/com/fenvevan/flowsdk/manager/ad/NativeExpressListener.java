@@ -72,15 +72,15 @@ class NativeExpressListener implements TTNativeExpressAdListener {
 
 
   @Override
-  public void onRenderFail(View view, String s, int i) {
-    LogUtil.d("[TTAdUtils]native onRenderFail msg:" + s);
+  public void onRenderFail(View view, String msg, int code) {
+    LogUtil.d("[TTAdUtils]native onRenderFail msg:" + msg);
     // Both states go to 2 and nothing is shown. The render message becomes the ad's message, and a
     // show already requested is answered with it (ret 0) and drops the ad from nativeAds.
     parent.ad.setNativeState(2);
     parent.ad.setState(2);
-    parent.ad.setMsg(s);
+    parent.ad.setMsg(msg);
     if (parent.ad.isShowed()) {
-      TTAdUtils.answer(parent.ad.getCallback(), 0, s);
+      TTAdUtils.answer(parent.ad.getCallback(), 0, msg);
       TTAdUtils.nativeAds.remove(parent.ad.getKey());
     }
   }
