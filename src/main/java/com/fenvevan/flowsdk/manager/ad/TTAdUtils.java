@@ -715,7 +715,7 @@ public class TTAdUtils {
      * Adds 1 to the view or click count stored under uniId in the shared map, then saves the whole
      * map as one JSON string under "adTjData". A uniId seen for the first time starts at 1.
      */
-    public void tjClickOrView(String uniId, String e, boolean isView) {
+    public void tjClickOrView(String uniId, String adtype, boolean isView) {
         HashMap<String, Object> adTjDataMap = getAdTjMap();
         try {
             AdTjEntity adTjEntity;
@@ -737,7 +737,7 @@ public class TTAdUtils {
                     adTjEntity.setC(adTjEntity.getC() + 1);
                 }
             }
-            adTjEntity.setT(e);
+            adTjEntity.setT(adtype);
             JSONObject jsonObject = new JSONObject(gson.toJson(adTjEntity));
             adTjDataMap.put(uniId, jsonObject);
             LogUtil.d(TAG + "tjClickRoView:" + new JSONObject(adTjDataMap).toString());
