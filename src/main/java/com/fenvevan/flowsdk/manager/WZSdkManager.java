@@ -519,7 +519,6 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
                             throwable.printStackTrace();
                         }
                     } else {
-                        JSONObject jsonObject = new JSONObject();
                         wsdkCallback.onFinished(0,MyCommon.jsonMsg("申请权限失败"));
                     }
                 }
@@ -1261,7 +1260,7 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
                 public void run() {
                     getSegInfo(token);
                 }
-            }, (long) (2 * 60 * 1000));
+            }, 2 * 60 * 1000);
         }
 
     }
