@@ -143,20 +143,20 @@ public class BaseWebView implements BnOnProgressListener,
     }
 
     @Override
-    public boolean httpInterceptResult(String mimeType) {
-        String[] types = mimeType.split("\\.");
+    public boolean httpInterceptResult(String url) {
+        String[] types = url.split("\\.");
         if (WebFileType.getInstance().isWebFileType(types[types.length - 1])) {
-            Intent intent = createViewIntent(mimeType);
+            Intent intent = createViewIntent(url);
             activity.startActivity(intent);
             return true;
         }
         switch (tag) {
             case UPDATE:
             case BULLETIN:
-                interceptFromHttp(mimeType);
+                interceptFromHttp(url);
                 break;
             default:
-                mWebView.loadUrl(mimeType, getHeaders(""));
+                mWebView.loadUrl(url, getHeaders(""));
                 break;
         }
         return true;
@@ -335,26 +335,26 @@ public class BaseWebView implements BnOnProgressListener,
         return intent;
     }
 
-    protected void interceptFromWx(String mimeType) {
+    protected void interceptFromWx(String url) {
         try {
-            Intent intent = createViewIntent(mimeType);
+            Intent intent = createViewIntent(url);
             activity.startActivity(intent);
         } catch (Throwable e) {
         }
     }
 
-    protected void interceptFromApp(String mimeType) {
+    protected void interceptFromApp(String url) {
         try {
-            Intent intent = createViewIntent(mimeType);
+            Intent intent = createViewIntent(url);
             activity.startActivity(intent);
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
-    protected void interceptFromHttp(String mimeType) {
+    protected void interceptFromHttp(String url) {
         if (onHttpInterceptListener != null) {
-            onHttpInterceptListener.interceptHttp(mimeType);
+            onHttpInterceptListener.interceptHttp(url);
         }
     }
 
@@ -428,7 +428,7 @@ public class BaseWebView implements BnOnProgressListener,
     }
 
     public interface OnHttpInterceptListener {
-        void interceptHttp(String mimeType);
+        void interceptHttp(String url);
     }
 
     public interface OnProgressListener {
