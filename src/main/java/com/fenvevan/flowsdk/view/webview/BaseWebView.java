@@ -397,8 +397,8 @@ public class BaseWebView implements BnOnProgressListener,
             onProgressListener.onReceivedError(view, request, error);
     }
 
-    public void setOnProgressListener(OnProgressListener listner) {
-        onProgressListener = listner;
+    public void setOnProgressListener(OnProgressListener listener) {
+        onProgressListener = listener;
         bnWebChromeClient.setOnProgressListener(onProgressListener);
     }
 

@@ -34,8 +34,8 @@ public class BnWebChromeClient extends WebChromeClient {
     private BaseWebView.OnProgressListener onProgressListener;
 
 
-    public void setOnProgressListener(BaseWebView.OnProgressListener listner) {
-        this.onProgressListener = listner;
+    public void setOnProgressListener(BaseWebView.OnProgressListener listener) {
+        this.onProgressListener = listener;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class BnWebChromeClient extends WebChromeClient {
         }
     }
 
-    private void seleteH5File(Intent data) {
+    private void selectH5File(Intent data) {
         try {
             if (Build.VERSION.SDK_INT < 21) {
                 if (valueCallback == null) {
@@ -130,7 +130,7 @@ public class BnWebChromeClient extends WebChromeClient {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == INTENT_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
-                seleteH5File(data);
+                selectH5File(data);
             } else {
                 if (Build.VERSION.SDK_INT < 21) {
                     if (valueCallback != null) {
