@@ -41,18 +41,18 @@ public class BnWebViewClient extends WebViewClient {
             String[] strArray = url.split("://|/");
             if (strArray != null && strArray.length > 1) {
                 //url拦截
-                if ("f23ed13e".equals(strArray[0]) && null != bnWebIntercept) {
+                if (BnConstant.INTERCEPT.equals(strArray[0]) && null != bnWebIntercept) {
                     bnWebIntercept.interceptResult(strArray);
                     return true;
                 }
-                if ("weixin".equals(strArray[0]) && null != bnWebExternalIntercept) {
-                    bnWebExternalIntercept.externalInterceptResult("weixin", url);
+                if (BnConstant.WEIXIN.equals(strArray[0]) && null != bnWebExternalIntercept) {
+                    bnWebExternalIntercept.externalInterceptResult(BnConstant.WEIXIN, url);
                     return true;
                 }
 
                 // The http listener decides whether the WebView loads the URL itself. Without that
                 // listener, http(s) falls through to the catch-all below.
-                if (("https".equals(strArray[0]) || "http".equals(strArray[0])) && null != bnWebHttpIntercept) {
+                if ((BnConstant.HTTPS.equals(strArray[0]) || BnConstant.HTTP.equals(strArray[0])) && null != bnWebHttpIntercept) {
                     return bnWebHttpIntercept.httpInterceptResult(url);
                 }
             }
@@ -61,7 +61,7 @@ public class BnWebViewClient extends WebViewClient {
             // whose listener is unset. It is reported as "unknown" and the WebView does not load
             // it.
             if (null != bnWebExternalIntercept) {
-                bnWebExternalIntercept.externalInterceptResult("unknown", url);
+                bnWebExternalIntercept.externalInterceptResult(BnConstant.UNKNOWN, url);
                 return true;
             }
 
