@@ -75,11 +75,11 @@ public class ShortVideoManager {
 
     public void showShortVideo(FragmentActivity activity,
                                FrameLayout shortVideoContainer,
-                               int mode,
-                               String shortVideoActId,
+                               int height,
+                               String option,
                                ShortVideoCallback callback){
         try{
-            ShortVideoUtils.getInstance().showShortVideo(activity,shortVideoContainer,mode,shortVideoActId,callback);
+            ShortVideoUtils.getInstance().showShortVideo(activity,shortVideoContainer,height,option,callback);
         }catch (Throwable e){
             e.printStackTrace();
         }
