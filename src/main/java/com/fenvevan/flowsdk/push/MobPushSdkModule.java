@@ -89,10 +89,10 @@ public class MobPushSdkModule {
      */
     private final MobPushReceiver receiver = new MobPushReceiver() {
         @Override
-        public void onCustomMessageReceive(Context context, MobPushCustomMessage mobPushNotifyMessage) {
+        public void onCustomMessageReceive(Context context, MobPushCustomMessage customMessage) {
 
-            LogUtil.d(LOG_TAG + "onCustomMessageReceive mobPushNotifyMessage:" + mobPushNotifyMessage.toString());
-            HashMap<String, String> extrasMap = mobPushNotifyMessage.getExtrasMap();
+            LogUtil.d(LOG_TAG + "onCustomMessageReceive mobPushNotifyMessage:" + customMessage.toString());
+            HashMap<String, String> extrasMap = customMessage.getExtrasMap();
             // Only custom messages whose pushData is JSON with a non-empty url start an image
             // download.
             String pushData = extrasMap.get("pushData");
@@ -154,7 +154,7 @@ public class MobPushSdkModule {
             // download.
             if (callback != null) {
                 LogUtil.d(LOG_TAG + "onCustomMessageReceive callback Start");
-                callback.onCustomMessageReceive(context, mobPushNotifyMessage);
+                callback.onCustomMessageReceive(context, customMessage);
             }
 
         }
