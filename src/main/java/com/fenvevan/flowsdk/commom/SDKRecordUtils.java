@@ -90,14 +90,14 @@ public class SDKRecordUtils {
                 }
             });
         } else {
-            recordMangerRecord();
+            startRecordManager();
         }
     }
 
     /**
      * Listeners are replaced on every start and only log state, errors and sound level.
      */
-    private void recordMangerRecord(){
+    private void startRecordManager(){
         RecordManager.getInstance().setRecordStateListener(new RecordStateListener() {
             @Override
             public void onStateChange(RecordHelper.RecordState state) {
@@ -159,7 +159,7 @@ public class SDKRecordUtils {
                 public void onFinished(int resultCode, JSONObject data) {
                     switch (resultCode){
                         case 1:
-                            recording(name);
+                            startMediaRecorder(name);
                             break;
                         default:
                             Toast.makeText(context, "申请权限失败,无法录音", Toast.LENGTH_SHORT).show();
@@ -168,7 +168,7 @@ public class SDKRecordUtils {
                 }
             });
         } else {
-            recording(name);
+            startMediaRecorder(name);
         }
     }
 
@@ -176,7 +176,7 @@ public class SDKRecordUtils {
      * MediaRecorder requires this order: source, output format, encoder, output file, prepare,
      * start. An existing file with the same name is deleted and recreated.
      */
-    private void recording(String name) {
+    private void startMediaRecorder(String name) {
         fileName = name;
         File file = new File(filePath);
         if (!file.exists()) {
@@ -201,7 +201,7 @@ public class SDKRecordUtils {
             LogUtil.e("创建录音文件：成功");
         } catch (Throwable e) {
             e.printStackTrace();
-            LogUtil.e(TAG+"recording", e);
+            LogUtil.e(TAG+"startMediaRecorder", e);
         }
         mMediaRecorder.setOutputFile(file.getAbsolutePath());
         LogUtil.e("设置录音文件输出路径：成功");
