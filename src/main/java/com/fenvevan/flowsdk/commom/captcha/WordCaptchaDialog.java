@@ -94,10 +94,10 @@ public class WordCaptchaDialog extends Dialog {
     }
 
     private void initView() {
-        tvDelete = (TextView) findViewById(UIManager.getID(getContext(), "tv_delete"));
-        tvRefresh = (ImageView) findViewById(UIManager.getID(getContext(), "tv_refresh"));
-        wordView = (WordImageView) findViewById(UIManager.getID(getContext(), "wordView"));
-        bottomTitle = (TextView) findViewById(UIManager.getID(getContext(), "bottomTitle"));
+        tvDelete = findViewById(UIManager.getID(getContext(), "tv_delete"));
+        tvRefresh = findViewById(UIManager.getID(getContext(), "tv_refresh"));
+        wordView = findViewById(UIManager.getID(getContext(), "wordView"));
+        bottomTitle = findViewById(UIManager.getID(getContext(), "bottomTitle"));
         /*默认背景*/
         Bitmap bm = ImageUtil.getBitmap(getContext(), UIManager.getDrawable(getContext(), "bg_default"));
         // The word view starts on the bundled default background.
