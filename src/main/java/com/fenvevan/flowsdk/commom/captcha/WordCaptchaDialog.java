@@ -61,19 +61,19 @@ public class WordCaptchaDialog extends Dialog {
         setContentView(UIManager.getLayout(context, "dialog_word_captcha"));
         getWindow().setGravity(Gravity.CENTER);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Display d = ((Activity) mContext).getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams p = getWindow().getAttributes();
+        Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
         // The width is 90% of the display width, set after setLayout so it replaces MATCH_PARENT.
         // For example, a 1080 px display gives 1080 * 9 / 10 = 972 px.
-        p.width = d.getWidth() * 9 / 10;
-        getWindow().setAttributes(p);
+        params.width = display.getWidth() * 9 / 10;
+        getWindow().setAttributes(params);
         setCanceledOnTouchOutside(false);
     }
 
     /*删除*/
     private TextView tvDelete;
     /*刷新*/
-    private ImageView tvRefresh;
+    private ImageView ivRefresh;
     private WordImageView wordView;
     private TextView bottomTitle;
 
@@ -90,18 +90,18 @@ public class WordCaptchaDialog extends Dialog {
             dismiss();
         });
         /*刷新按钮点击*/
-        tvRefresh.setOnClickListener(v -> loadCaptcha());
+        ivRefresh.setOnClickListener(v -> loadCaptcha());
     }
 
     private void initView() {
         tvDelete = findViewById(UIManager.getID(getContext(), "tv_delete"));
-        tvRefresh = findViewById(UIManager.getID(getContext(), "tv_refresh"));
+        ivRefresh = findViewById(UIManager.getID(getContext(), "tv_refresh"));
         wordView = findViewById(UIManager.getID(getContext(), "wordView"));
         bottomTitle = findViewById(UIManager.getID(getContext(), "bottomTitle"));
         /*默认背景*/
-        Bitmap bm = ImageUtil.getBitmap(getContext(), UIManager.getDrawable(getContext(), "bg_default"));
+        Bitmap defaultCover = ImageUtil.getBitmap(getContext(), UIManager.getDrawable(getContext(), "bg_default"));
         // The word view starts on the bundled default background.
-        wordView.setUp(bm);
+        wordView.setUp(defaultCover);
     }
 
     /*加载验证码*/
@@ -145,13 +145,13 @@ public class WordCaptchaDialog extends Dialog {
     }
 
     private void initEvent() {
-        wordView.setWordListenner(word -> checkCaptcha(word));
+        wordView.setWordListenner(taps -> checkCaptcha(taps));
     }
 
-    private void checkCaptcha(String word) {
+    private void checkCaptcha(String taps) {
         // The answer passes only when it carries back this request's time, as in CaptchaFragment.
         String time = TimeUtil.unixTimeString();
-        String data = WZSdkManager.getInstance().getEnCode(mContext, word + "_^" + token);
+        String data = WZSdkManager.getInstance().getEnCode(mContext, taps + "_^" + token);
         FlowRequestManager.getInstance().verifyCaptcha(mContext, time, data, new OkHttpInterface.CallBack() {
             @Override
             public void onSuccess(int responseCode, Call call, Response response, Object result) {
