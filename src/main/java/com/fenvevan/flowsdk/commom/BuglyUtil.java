@@ -36,9 +36,9 @@ public class BuglyUtil {
                 strategy.setAppPackageName(MyCommon.getPackageName(context));
                 strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
                     @Override
-                    public synchronized Map<String, String> onCrashHandleStart(int i, String s, String s1, String s2) {
+                    public synchronized Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
                         try {
-                            LogUtil.d(TAG+"s="+s+",s1="+s1+",s2="+s2);
+                            LogUtil.d(TAG+"errorType="+errorType+",errorMessage="+errorMessage+",errorStack="+errorStack);
                             // Attaches the current Bugly user id to the crash. When none is set,
                             // the default handler result is used.
                             Map<String, String> map = new HashMap<>();
@@ -52,7 +52,7 @@ public class BuglyUtil {
                         }catch (Throwable t){
                             t.printStackTrace();
                         }
-                        return super.onCrashHandleStart(i, s, s1, s2);
+                        return super.onCrashHandleStart(crashType, errorType, errorMessage, errorStack);
                     }
                 });
                 CrashReport.initCrashReport(context,strategy);
