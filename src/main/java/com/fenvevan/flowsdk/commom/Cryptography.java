@@ -53,15 +53,15 @@ public class Cryptography {
 
         private static String toHex(byte[] source) {
             // Two hex characters per byte, so MD5 gives 32 characters and SHA-256 gives 64.
-            char[] sChars = new char[source.length << 1];
+            char[] hexChars = new char[source.length << 1];
             for (int i = 0; i < source.length; ++i) {
                 // Masking makes the byte unsigned, e.g. (byte)0xAB is -85 and becomes 171, which
                 // prints as "ab".
                 int x = source[i] & 0x00FF;
-                sChars[(i << 1)] = HEX_DIGITS[(x >>> 4)];
-                sChars[(i << 1) + 1] = HEX_DIGITS[(x & 0x0F)];
+                hexChars[(i << 1)] = HEX_DIGITS[(x >>> 4)];
+                hexChars[(i << 1) + 1] = HEX_DIGITS[(x & 0x0F)];
             }
-            return new String(sChars);
+            return new String(hexChars);
         }
     }
 }
