@@ -111,11 +111,11 @@ public class ImageUtil {
             for(int j = 0; j < images.length(); j++){
                 // Each entry must be a JSON object with image_url. Head, QR code, title, content,
                 // download flag and uid come from the top level and are copied into every entity.
-                JSONObject js = images.optJSONObject(j);
+                JSONObject image = images.optJSONObject(j);
                 ShareImageEntity shareImageEntity = new ShareImageEntity();
                 shareImageEntity.setContent(content);
                 shareImageEntity.setHeadUrl(head);
-                shareImageEntity.setImageUrl(js.optString("image_url"));
+                shareImageEntity.setImageUrl(image.optString("image_url"));
                 shareImageEntity.setTitle(title);
                 shareImageEntity.setQrCodeUrl(qrCode);
                 shareImageEntity.setDownload(isDownload);
@@ -236,15 +236,15 @@ public class ImageUtil {
             if(!file.exists()){
                 LogUtil.d(TAG+"不存在传入路径图片 url:" + shareImageEntity.getImageUrl());
                 // 不存在   回调
-                final JSONObject json1 = new JSONObject();
+                final JSONObject errorJson = new JSONObject();
                 try {
-                    json1.put("ret", 0);
-                    json1.put("msg",file.getAbsoluteFile()+"文件路径不存在");
+                    errorJson.put("ret", 0);
+                    errorJson.put("msg",file.getAbsoluteFile()+"文件路径不存在");
 
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-                callback.onFinished(0, json1);
+                callback.onFinished(0, errorJson);
                 return;
             }
             LogUtil.d(TAG+"存在传入路径图片 url:" + shareImageEntity.getImageUrl());
@@ -294,13 +294,13 @@ public class ImageUtil {
         // first, then the QR code is drawn on top of that result.
         OkHttpClientInstance.getInstance().getImge(shareImageEntity.getHeadUrl(), new OkHttpInterface.CallBack() {
             @Override
-            public void onSuccess(int i, Call call, Response response, Object j) {
+            public void onSuccess(int ret, Call call, Response response, Object headImage) {
                 // A background or head that did not decode as an image arrives as null.
-                if(originalBitmap == null || j == null){
+                if(originalBitmap == null || headImage == null){
                     callback.onFinished(0, MyCommon.jsonMsg("图片解析失败"));
                     return;
                 }
-                Bitmap headBitmap = zoomImg(((Bitmap) j), HEAD_IMG_SIZE, HEAD_IMG_SIZE);
+                Bitmap headBitmap = zoomImg(((Bitmap) headImage), HEAD_IMG_SIZE, HEAD_IMG_SIZE);
                 Bitmap qrBitMap = ZxingUtils.createQRCodeBitmap(shareImageEntity.getQrCodeUrl(), QR_IMG_SIZE);
                 // The head sits 46 px from the left and 82 px above the bottom. On a 1334 px high
                 // background with the 117 px head, its top is at 1334 - 117 - 82 = 1135.
@@ -326,8 +326,8 @@ public class ImageUtil {
             }
 
             @Override
-            public void onFailure(int i, Call call, String s) {
-                JSONObject jsonObject = MyCommon.jsonMsg(s);
+            public void onFailure(int ret, Call call, String error) {
+                JSONObject jsonObject = MyCommon.jsonMsg(error);
                 callback.onFinished(0,jsonObject);
 
             }
@@ -340,13 +340,13 @@ public class ImageUtil {
      * @param dstWidth
      * @return
      */
-    public Bitmap zoomImg(Bitmap img, int dstWidth, int desHeight) {
+    public Bitmap zoomImg(Bitmap img, int dstWidth, int dstHeight) {
         // Width and height scale separately, so the aspect ratio is not kept. For example, 234 x
         // 117 becomes 117 x 117 with factors 0.5 and 1.0.
         int oldWidth = img.getWidth();
         int oldHeight = img.getHeight();
         Matrix matrix = new Matrix();
-        matrix.postScale(((float)dstWidth)/oldWidth, ((float)desHeight)/oldHeight);
+        matrix.postScale(((float)dstWidth)/oldWidth, ((float)dstHeight)/oldHeight);
         Bitmap newImg = Bitmap.createBitmap(img, 0, 0, oldWidth, oldHeight, matrix, true);
         return newImg;
     }
@@ -359,8 +359,8 @@ public class ImageUtil {
      */
     public Bitmap mergeBitmap1(Bitmap bitmap, Bitmap header, int x, int y, String name, String desc){
         // Draws into a new bitmap of the same size and config. The inputs are left unchanged.
-        Bitmap  bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Canvas canvas = new Canvas(bitmap2);
+        Bitmap  merged = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Canvas canvas = new Canvas(merged);
         // 画背景图
         canvas.drawBitmap(bitmap, new Matrix(),null);
         // 画头像图
@@ -378,7 +378,7 @@ public class ImageUtil {
             drawTextToPaint2(canvas, desc, 30,  x + header.getWidth() + x/2, bitmap.getHeight() - 205 + 35, 350);
         }
 
-        return bitmap2;
+        return merged;
     }
 
     /**
@@ -387,12 +387,12 @@ public class ImageUtil {
     public Bitmap mergeBitmap2(Bitmap bitmap, Bitmap qr, int x, int y){
         // Same pattern as mergeBitmap1: a new bitmap holds the background, with the QR code drawn
         // at (x, y).
-        Bitmap  bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Canvas canvas = new Canvas(bitmap2);
+        Bitmap  merged = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Canvas canvas = new Canvas(merged);
         // 画背景图
         canvas.drawBitmap(bitmap, new Matrix(),null);
         canvas.drawBitmap(qr, x, y, null);
-        return bitmap2;
+        return merged;
     }
 
     /**
@@ -432,11 +432,11 @@ public class ImageUtil {
         textPaint.setTextSize(textSize);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
-        StaticLayout sl = new StaticLayout(text, textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
+        StaticLayout layout = new StaticLayout(text, textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
         // The translation is not undone, so anything drawn on this canvas afterwards is offset by
         // (x, y). In mergeBitmap1 this is the last drawing call.
         canvas.translate(x, y);
-        sl.draw(canvas);
+        layout.draw(canvas);
 
     }
 
