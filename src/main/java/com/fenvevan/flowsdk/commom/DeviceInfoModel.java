@@ -237,7 +237,6 @@ public class DeviceInfoModel {
             }else {
                 jsonObject.put(DEFAULT , datajsonObject);
             }
-            datajsonObject = jsonObject ;
             String filepath = Environment.getExternalStorageDirectory() + "/" + DEFAULT +"/data";
             // 将变量写入文件
             File dirFile = new File(filepath);
@@ -246,7 +245,7 @@ public class DeviceInfoModel {
             }
             FileWriter fw = new FileWriter(dirFile + "/" + Cryptography.md5(DEVICE_INFO));
             fw.flush();
-            fw.write(datajsonObject.toString());
+            fw.write(jsonObject.toString());
             fw.close();
             LogUtil.d("[SD Card] : " + type + " Data Del SD Card Success");
         } catch (Throwable e) {
