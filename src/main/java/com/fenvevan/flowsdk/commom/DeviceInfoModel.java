@@ -222,20 +222,20 @@ public class DeviceInfoModel {
                 return;
             }
             // On MIUI the entry is keyed by the signature MD5, so DEFAULT may be absent.
-            JSONObject datajsonObject = new JSONObject(jsonObject.optString(DEFAULT, "{}"));
+            JSONObject appData = new JSONObject(jsonObject.optString(DEFAULT, "{}"));
             if (DeviceInfo.isMIUI() && jsonObject.has(this.getSignMd5Str(context))) {
                 LogUtil.d("[SD Card] : isMIUI = tue , md5 : " + this.getSignMd5Str(context));
-                datajsonObject = new JSONObject(jsonObject.optString(this.getSignMd5Str(context)));
+                appData = new JSONObject(jsonObject.optString(this.getSignMd5Str(context)));
             }
             // If type is absent, the file is still rewritten with the same content.
-            if (datajsonObject.has(type)) {
+            if (appData.has(type)) {
                 LogUtil.d("[SD Card] : Del " + type + " Success");
-                datajsonObject.remove(type);
+                appData.remove(type);
             }
             if (DeviceInfo.isMIUI() ) {
-                jsonObject.put(this.getSignMd5Str(context) , datajsonObject);
+                jsonObject.put(this.getSignMd5Str(context) , appData);
             }else {
-                jsonObject.put(DEFAULT , datajsonObject);
+                jsonObject.put(DEFAULT , appData);
             }
             String filepath = Environment.getExternalStorageDirectory() + "/" + DEFAULT +"/data";
             // 将变量写入文件
