@@ -33,10 +33,10 @@ public class TimeUtil {
     }
 
     //获得时区时间格式
-    public static String getTimeZoomTime(String timeZoom) {
+    public static String getTimeZoomTime(String timeZone) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // An unrecognised zone ID makes TimeZone fall back to GMT instead of failing.
-        sdf.setTimeZone(TimeZone.getTimeZone(timeZoom));//时区定义并进行时间获取
+        sdf.setTimeZone(TimeZone.getTimeZone(timeZone));//时区定义并进行时间获取
         return sdf.format(new Date());
     }
 
@@ -184,11 +184,11 @@ public class TimeUtil {
         return timestampString;
     }
 
-    public static String getRetentedUserDay(int mount){
+    public static String getRetentedUserDay(int dayOffset){
         Calendar calendar = Calendar.getInstance();
-        // A negative mount goes back, and month or year roll over as needed, e.g. -1 yields
+        // A negative dayOffset goes back, and month or year roll over as needed, e.g. -1 yields
         // yesterday's date.
-        calendar.add(Calendar.DAY_OF_MONTH,mount);
+        calendar.add(Calendar.DAY_OF_MONTH,dayOffset);
         Date date = calendar.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         return format.format(date);
