@@ -32,15 +32,15 @@ public class ZxingUtils {
             Hashtable<EncodeHintType, String> hints = new Hashtable<>();
             // 字符转码格式设置
             if (!TextUtils.isEmpty(character_set)) {
-                hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, character_set);
+                hints.put(EncodeHintType.CHARACTER_SET, character_set);
             }
             // 容错级别设置
             if (!TextUtils.isEmpty(error_correction)) {
-                hints.put(com.google.zxing.EncodeHintType.ERROR_CORRECTION, error_correction);
+                hints.put(EncodeHintType.ERROR_CORRECTION, error_correction);
             }
             // 空白边距设置
             if (!TextUtils.isEmpty(margin)) {
-                hints.put(com.google.zxing.EncodeHintType.MARGIN, margin);
+                hints.put(EncodeHintType.MARGIN, margin);
             }
             /** 2.将配置参数传入到QRCodeWriter的encode方法生成BitMatrix(位矩阵)对象 */
             BitMatrix bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
