@@ -15,15 +15,15 @@ public class ZxingUtils {
     /**
      * 生成二维码 要转换的地址或字符串,可以是中文
      */
-    public static Bitmap createQRCodeBitmap(String content, int QR_WIDTH, int QR_HEIGHT, String character_set,
-                                      String error_correction, String margin, int color_black, int color_white) {
+    public static Bitmap createQRCodeBitmap(String content, int width, int height, String characterSet,
+                                      String errorCorrection, String margin, int colorBlack, int colorWhite) {
         // 内容为空时不生成
         if (TextUtils.isEmpty(content)) {
             return null;
         }
         // Negative sizes return null; zero passes this check. Empty hint strings are left out, so
         // ZXing's defaults apply.
-        if (QR_WIDTH < 0 || QR_HEIGHT < 0) {
+        if (width < 0 || height < 0) {
             return null;
         }
 
@@ -31,37 +31,37 @@ public class ZxingUtils {
             /** 1.设置二维码相关配置 */
             Hashtable<EncodeHintType, String> hints = new Hashtable<>();
             // 字符转码格式设置
-            if (!TextUtils.isEmpty(character_set)) {
-                hints.put(EncodeHintType.CHARACTER_SET, character_set);
+            if (!TextUtils.isEmpty(characterSet)) {
+                hints.put(EncodeHintType.CHARACTER_SET, characterSet);
             }
             // 容错级别设置
-            if (!TextUtils.isEmpty(error_correction)) {
-                hints.put(EncodeHintType.ERROR_CORRECTION, error_correction);
+            if (!TextUtils.isEmpty(errorCorrection)) {
+                hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrection);
             }
             // 空白边距设置
             if (!TextUtils.isEmpty(margin)) {
                 hints.put(EncodeHintType.MARGIN, margin);
             }
             /** 2.将配置参数传入到QRCodeWriter的encode方法生成BitMatrix(位矩阵)对象 */
-            BitMatrix bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
+            BitMatrix bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
             /** 3.创建像素数组,并根据BitMatrix(位矩阵)对象为数组元素赋颜色值 */
-            int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
-            // Pixels are stored row by row at index y * QR_WIDTH + x, e.g. width 200 with x=3, y=2
+            int[] pixels = new int[width * height];
+            // Pixels are stored row by row at index y * width + x, e.g. width 200 with x=3, y=2
             // gives index 403.
-            for (int y = 0; y < QR_HEIGHT; y++) {
-                for (int x = 0; x < QR_WIDTH; x++) {
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
                     //bitMatrix.get(x,y)方法返回true是黑色色块，false是白色色块
                     if (bitMatrix.get(x, y)) {
-                        pixels[y * QR_WIDTH + x] = color_black;// 黑色色块像素设置
+                        pixels[y * width + x] = colorBlack;// 黑色色块像素设置
                     } else {
-                        pixels[y * QR_WIDTH + x] = color_white;// 白色色块像素设置
+                        pixels[y * width + x] = colorWhite;// 白色色块像素设置
                     }
                 }
             }
             /** 4.创建Bitmap对象,根据像素数组设置Bitmap每个像素点的颜色值,并返回Bitmap对象 */
-            Bitmap bitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT, Bitmap.Config.ARGB_8888);
-            // The stride equals QR_WIDTH because the rows in pixels are packed without padding.
-            bitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            // The stride equals width because the rows in pixels are packed without padding.
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return bitmap;
 
         } catch (WriterException e) {
