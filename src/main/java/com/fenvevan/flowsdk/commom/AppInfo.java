@@ -157,8 +157,8 @@ public class AppInfo {
                         }
 
                         JSONObject obj = new JSONObject();
-                        BitmapDrawable bd = (BitmapDrawable) drawable;
-                        Bitmap bitmap = bd.getBitmap();
+                        BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+                        Bitmap bitmap = bitmapDrawable.getBitmap();
 
                         ImageUtil.getInstance().bitmapToBase64(bitmap);
                         String appName = appList.get(i).loadLabel(packageManager).toString();
