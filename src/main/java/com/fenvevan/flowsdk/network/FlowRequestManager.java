@@ -54,12 +54,12 @@ public final class FlowRequestManager {
     }
 
     /**
-     * The path argument is sent as the request payload string for the ad endpoint, not as a URL
-     * path.
+     * The JSON payload travels to the ad endpoint as the x query parameter, like the other flow
+     * events.
      */
-    public final void postFlowAdEvent(String path, OkHttpInterface.CallBack callBack) {
-        LogUtil.d(logTag + "FlowAdEvent json:" + path);
-        OkHttpClientInstance.getInstance().adEventGetRequest(ApiConfig.ApiPaths.adPath, path, callBack);
+    public final void postFlowAdEvent(String json, OkHttpInterface.CallBack callBack) {
+        LogUtil.d(logTag + "FlowAdEvent json:" + json);
+        OkHttpClientInstance.getInstance().adEventGetRequest(ApiConfig.ApiPaths.adPath, json, callBack);
     }
 
     /**
