@@ -67,24 +67,24 @@ public final class FlowRequestManager {
      * outer catch. The request is then never sent and callBack is never called.
      */
     public final void postCustomEvent(String eventName, String dataJson, OkHttpInterface.CallBack callBack) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("di", MyCommon.getFlowDeviceInfo(FlowSDKApplication.getMyApplicationContext()));
+            json.put("di", MyCommon.getFlowDeviceInfo(FlowSDKApplication.getMyApplicationContext()));
             String sdkAppId = MyCommon.getAppID(FlowSDKApplication.getMyApplicationContext());
             LogUtil.d(logTag + "appId:" + sdkAppId);
-            jSONObject.put("appid", sdkAppId);
-            jSONObject.put("event", eventName);
+            json.put("appid", sdkAppId);
+            json.put("event", eventName);
             
             if (TextUtils.isEmpty(dataJson)) {
                 // If dataJson is empty, provide empty data object
-                jSONObject.put("data", new JSONObject());
+                json.put("data", new JSONObject());
             } else {
                 try {
-                    jSONObject.put("data", new JSONObject(dataJson));
+                    json.put("data", new JSONObject(dataJson));
                 } catch (Throwable th) {
                     th.printStackTrace();
                     // If parsing fails, set empty data
-                    jSONObject.put("data", new JSONObject());
+                    json.put("data", new JSONObject());
                 }
             }
             
@@ -92,19 +92,19 @@ public final class FlowRequestManager {
             // a null value removes the key.
             HashMap<String, Object> dataMap = SDKManager.getInstance().getDataMap();
             if (dataMap != null && !dataMap.isEmpty()) {
-                jSONObject.put("uid", dataMap.get("uid"));
+                json.put("uid", dataMap.get("uid"));
             } else {
                 // If dataMap is null or empty, provide empty uid
-                jSONObject.put("uid", "");
+                json.put("uid", "");
             }
             
             // Add abcid and abrid parameters from WZSdkManager
-            jSONObject.put("abcid", WZSdkManager.getInstance().getData().get("abcid") != null ? WZSdkManager.getInstance().getData().get("abcid").toString() : "0");
+            json.put("abcid", WZSdkManager.getInstance().getData().get("abcid") != null ? WZSdkManager.getInstance().getData().get("abcid").toString() : "0");
             // Missing abcid or abrid values are sent as the string "0", not as an empty string.
-            jSONObject.put("abrid", WZSdkManager.getInstance().getData().get("abrid") != null ? WZSdkManager.getInstance().getData().get("abrid").toString() : "0");
+            json.put("abrid", WZSdkManager.getInstance().getData().get("abrid") != null ? WZSdkManager.getInstance().getData().get("abrid").toString() : "0");
 
-            LogUtil.d(logTag + "customEvent json:" + jSONObject);
-            OkHttpClientInstance.getInstance().adEventGetRequest(ApiConfig.ApiPaths.eventPath, jSONObject.toString(), callBack);
+            LogUtil.d(logTag + "customEvent json:" + json);
+            OkHttpClientInstance.getInstance().adEventGetRequest(ApiConfig.ApiPaths.eventPath, json.toString(), callBack);
         } catch (Throwable th2) {
             th2.printStackTrace();
         }
@@ -115,36 +115,36 @@ public final class FlowRequestManager {
      * building still sends whatever fields were set before it.
      */
     private static void postEventWithData(String eventName, HashMap<String, Object> data, OkHttpInterface.CallBack callBack) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("di", MyCommon.getFlowDeviceInfo(WZSdkManager.getInstance().getInitContext()));
-            jSONObject.put("appid", MyCommon.getAppID(WZSdkManager.getInstance().getInitContext()));
-            jSONObject.put("event", eventName);
-            jSONObject.put("data", new JSONObject(data));
+            json.put("di", MyCommon.getFlowDeviceInfo(WZSdkManager.getInstance().getInitContext()));
+            json.put("appid", MyCommon.getAppID(WZSdkManager.getInstance().getInitContext()));
+            json.put("event", eventName);
+            json.put("data", new JSONObject(data));
             HashMap<String, Object> dataMap = SDKManager.getInstance().getDataMap();
             if (dataMap == null || dataMap.isEmpty()) {
                 // If dataMap is null or empty, provide empty uid
-                jSONObject.put("uid", "");
+                json.put("uid", "");
             } else {
-                jSONObject.put("uid", dataMap.get("uid"));
+                json.put("uid", dataMap.get("uid"));
             }
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        OkHttpClientInstance.getInstance().adEventGetRequest(ApiConfig.ApiPaths.eventPath, jSONObject.toString(), callBack);
+        OkHttpClientInstance.getInstance().adEventGetRequest(ApiConfig.ApiPaths.eventPath, json.toString(), callBack);
     }
 
     /**
      * The int is sent under the key "f" alongside the device info and app id.
      */
     public final void postFlowStartEvent(int startType, OkHttpInterface.CallBack callBack) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("di", MyCommon.getFlowDeviceInfo(FlowSDKApplication.getMyApplicationContext()));
-            jSONObject.put("appid", MyCommon.getAppID(FlowSDKApplication.getMyApplicationContext()));
-            jSONObject.put("f", startType);
-            LogUtil.d(logTag + "FlowStartEvent json:" + jSONObject);
-            OkHttpClientInstance.getInstance().adEventGetRequest(ApiConfig.ApiPaths.startPath, jSONObject.toString(), callBack);
+            json.put("di", MyCommon.getFlowDeviceInfo(FlowSDKApplication.getMyApplicationContext()));
+            json.put("appid", MyCommon.getAppID(FlowSDKApplication.getMyApplicationContext()));
+            json.put("f", startType);
+            LogUtil.d(logTag + "FlowStartEvent json:" + json);
+            OkHttpClientInstance.getInstance().adEventGetRequest(ApiConfig.ApiPaths.startPath, json.toString(), callBack);
         } catch (Throwable th) {
             th.printStackTrace();
         }
