@@ -105,8 +105,8 @@ public final class FlowRequestManager {
 
             LogUtil.d(logTag + "customEvent json:" + json);
             OkHttpClientInstance.getInstance().adEventGetRequest(ApiConfig.ApiPaths.eventPath, json.toString(), callBack);
-        } catch (Throwable th2) {
-            th2.printStackTrace();
+        } catch (Throwable th) {
+            th.printStackTrace();
         }
     }
 
@@ -345,14 +345,14 @@ public final class FlowRequestManager {
                 if (!TextUtils.isEmpty(spData)) {
                     hashMap.put("token", spData);
                 }
-            } catch (Throwable th2) {
-                th2.printStackTrace();
+            } catch (Throwable th) {
+                th.printStackTrace();
             }
             hashMap.put("sign", MyCommon.getSign(hashMap, MyCommon.getAppKey(context)));
             // The query uid is the device id and is outside the signed map.
             OkHttpClientInstance.getInstance().post(ApiConfig.ApiPaths.certPath + "?uid=" + DeviceInfo.getInstance().getDeviceId(context), hashMap, createDefaultInfo(), callBack);
-        } catch (Throwable th3) {
-            th3.printStackTrace();
+        } catch (Throwable th) {
+            th.printStackTrace();
         }
     }
 
@@ -463,8 +463,8 @@ public final class FlowRequestManager {
                 th.printStackTrace();
             }
             OkHttpClientInstance.getInstance().post(ApiConfig.ApiPaths.segPath + "?uid=" + uid, hashMap, createDefaultInfo(), callBack);
-        } catch (Throwable th2) {
-            th2.printStackTrace();
+        } catch (Throwable th) {
+            th.printStackTrace();
         }
     }
 }
