@@ -205,7 +205,7 @@ public final class FlowRequestManager {
      * posted.
      */
     public final void bindAccount(Context context, LoginInfo loginInfo, String registrationId, int bindType, String inviteCode, OkHttpInterface.CallBack callBack) {
-        HashMap hashMap = new HashMap();
+        HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("appid", MyCommon.getAppID(context));
         hashMap.put("time", TimeUtil.unixTime());
         hashMap.put("os", SDKManager.getInstance().getInitJson(context));
@@ -219,7 +219,7 @@ public final class FlowRequestManager {
         hashMap.put("invite_code", inviteCode);
         hashMap.put("sign", MyCommon.getSign(hashMap, MyCommon.getAppKey(context)));
         // Keep credentials out of the log
-        HashMap logMap = new HashMap(hashMap);
+        HashMap<String, Object> logMap = new HashMap<>(hashMap);
         logMap.remove("token");
         logMap.remove("code");
         LogUtil.d(logTag + "绑定信息:" + logMap);
@@ -261,7 +261,7 @@ public final class FlowRequestManager {
             // "version" comes from the stored VERSION preference, while appv is the caller's
             // argument.
             String spData = SpUtil.getInstance().getSpData(context, "VERSION", "VERSION");
-            HashMap hashMap = new HashMap();
+            HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("appid", MyCommon.getAppID(context));
             hashMap.put("time", unixTimeString);
             hashMap.put("did", deviceId);
@@ -284,7 +284,7 @@ public final class FlowRequestManager {
         try {
             String appID = MyCommon.getAppID(context);
             String spData = SpUtil.getInstance().getSpData(context, "VERSION", "VERSION");
-            HashMap hashMap = new HashMap();
+            HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("appid", appID);
             hashMap.put("version", spData);
             OkHttpClientInstance.getInstance().get(url, hashMap, callBack);
@@ -299,7 +299,7 @@ public final class FlowRequestManager {
      */
     public static void bindRealName(Context context, String option, String token, String name, String id, OkHttpInterface.CallBack callBack) {
         try {
-            HashMap hashMap = new HashMap();
+            HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("appid", MyCommon.getAppID(context));
             hashMap.put("time", TimeUtil.unixTimeString());
             hashMap.put("os", "android");
@@ -323,7 +323,7 @@ public final class FlowRequestManager {
 
     public final void uploadCertInfo(Context context, String info, OkHttpInterface.CallBack callBack) {
         try {
-            HashMap hashMap = new HashMap();
+            HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("appid", MyCommon.getAppID(context));
             hashMap.put("time", TimeUtil.unixTimeString());
             hashMap.put("did", DeviceInfo.getInstance().getDeviceId(context));
@@ -358,7 +358,7 @@ public final class FlowRequestManager {
 
     public final void sendCaptcha(Context context, String type, String op, OkHttpInterface.CallBack callBack) {
         try {
-            HashMap hashMap = new HashMap();
+            HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("appid", MyCommon.getAppID(context));
             hashMap.put("time", TimeUtil.unixTimeString());
             // Body "uid" and "did" both carry the device id.
@@ -380,7 +380,7 @@ public final class FlowRequestManager {
      */
     public final void verifyCaptcha(Context context, String time, String data, OkHttpInterface.CallBack callBack) {
         try {
-            HashMap hashMap = new HashMap();
+            HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("appid", MyCommon.getAppID(context));
             hashMap.put("time", time);
             hashMap.put("uid", DeviceInfo.getInstance().getDeviceId(context));
@@ -416,7 +416,7 @@ public final class FlowRequestManager {
 
     public final void postAliDetect(Context context, String token, String sess, String type, OkHttpInterface.CallBack callBack) {
         try {
-            HashMap hashMap = new HashMap();
+            HashMap<String, Object> hashMap = new HashMap<>();
             BnFmdsz codec = new BnFmdsz();
             String newMac = DeviceInfo.getNewMac();
             hashMap.put("appid", MyCommon.getAppID(context));
@@ -443,7 +443,7 @@ public final class FlowRequestManager {
     public final void postSegment(Context context, String token, OkHttpInterface.CallBack callBack) {
         String uid = "";
         try {
-            HashMap hashMap = new HashMap();
+            HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("appid", MyCommon.getAppID(context));
             hashMap.put("time", TimeUtil.unixTimeString());
             hashMap.put("os", SDKManager.getInstance().getInitJson(context));
