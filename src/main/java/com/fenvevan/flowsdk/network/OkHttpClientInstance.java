@@ -228,7 +228,7 @@ public class OkHttpClientInstance {
         }
 
         @Override
-        public final void onFailure(final int code, final Call call, final String e) {
+        public final void onFailure(final int code, final Call call, final String msg) {
             if (retryCount < info.getRetryNum()) {
                 retryCount++;
                 // A Call runs only once, so the same request is sent again through a new Call.
@@ -240,7 +240,7 @@ public class OkHttpClientInstance {
                     public void run() {
                         try {
                             if (callback != null) {
-                                callback.onFailure(code, call, e);
+                                callback.onFailure(code, call, msg);
                             }
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
