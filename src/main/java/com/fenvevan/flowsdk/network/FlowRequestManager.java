@@ -260,7 +260,7 @@ public final class FlowRequestManager {
             String packageName = MyCommon.getPackageName(context);
             // "version" comes from the stored VERSION preference, while appv is the caller's
             // argument.
-            String spData = SpUtil.getInstance().getSpData(context, "VERSION", "VERSION");
+            String version = SpUtil.getInstance().getSpData(context, "VERSION", "VERSION");
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("appid", MyCommon.getAppID(context));
             hashMap.put("time", unixTimeString);
@@ -268,7 +268,7 @@ public final class FlowRequestManager {
             hashMap.put("os", SDKManager.getInstance().getInitJson(context));
             hashMap.put("appv", appv);
             hashMap.put("package", packageName);
-            hashMap.put("version", spData);
+            hashMap.put("version", version);
             hashMap.put("sign", MyCommon.getSign(hashMap, MyCommon.getAppKey(context)));
             OkHttpClientInstance.getInstance().post(ApiConfig.ApiPaths.kaliveCheckPath, hashMap, callBack);
         } catch (Throwable th) {
@@ -283,10 +283,10 @@ public final class FlowRequestManager {
     public static void getAliveConfig(Context context, String url, OkHttpInterface.CallBack callBack) {
         try {
             String appID = MyCommon.getAppID(context);
-            String spData = SpUtil.getInstance().getSpData(context, "VERSION", "VERSION");
+            String version = SpUtil.getInstance().getSpData(context, "VERSION", "VERSION");
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("appid", appID);
-            hashMap.put("version", spData);
+            hashMap.put("version", version);
             OkHttpClientInstance.getInstance().get(url, hashMap, callBack);
         } catch (Throwable th) {
             th.printStackTrace();
@@ -341,9 +341,9 @@ public final class FlowRequestManager {
                 th.printStackTrace();
             }
             try {
-                String spData = SpUtil.getInstance().getSpData(context, "login_token", "login_token");
-                if (!TextUtils.isEmpty(spData)) {
-                    hashMap.put("token", spData);
+                String token = SpUtil.getInstance().getSpData(context, "login_token", "login_token");
+                if (!TextUtils.isEmpty(token)) {
+                    hashMap.put("token", token);
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -433,8 +433,8 @@ public final class FlowRequestManager {
             hashMap.put("sign", MyCommon.getSign(hashMap, MyCommon.getAppKey(context)));
             // The query uid here is the stored login_uid preference, not the data-map uid used by
             // postSegment.
-            String spData = SpUtil.getInstance().getSpData(context, "login_uid", "login_uid");
-            OkHttpClientInstance.getInstance().post(ApiConfig.ApiPaths.aliDetectPath + "?uid=" + spData, hashMap, createRetryInfo(15, 8), callBack);
+            String loginUid = SpUtil.getInstance().getSpData(context, "login_uid", "login_uid");
+            OkHttpClientInstance.getInstance().post(ApiConfig.ApiPaths.aliDetectPath + "?uid=" + loginUid, hashMap, createRetryInfo(15, 8), callBack);
         } catch (Throwable th) {
             th.printStackTrace();
         }
