@@ -240,9 +240,9 @@ public final class FlowRequestManager {
         hashMap.put("package", packageValue);
         // getDataMap is dereferenced without a null check, and nothing here catches the resulting
         // NullPointerException.
-        Object obj = SDKManager.getInstance().getDataMap().get("uid");
-        if (obj != null) {
-            hashMap.put("uid", obj.toString());
+        Object uid = SDKManager.getInstance().getDataMap().get("uid");
+        if (uid != null) {
+            hashMap.put("uid", uid.toString());
         }
         hashMap.put("token", SpUtil.getInstance().getSpData(activity, "login_token", "login_token"));
         hashMap.put("sign", MyCommon.getSign(hashMap, MyCommon.getAppKey(activity)));
@@ -333,9 +333,9 @@ public final class FlowRequestManager {
             // The uid and token lookups have their own catches so that a missing data map or
             // preference still lets the request go out without those keys.
             try {
-                Object obj = SDKManager.getInstance().getDataMap().get("uid");
-                if (obj != null) {
-                    hashMap.put("uid", obj.toString());
+                Object uid = SDKManager.getInstance().getDataMap().get("uid");
+                if (uid != null) {
+                    hashMap.put("uid", uid.toString());
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
