@@ -134,17 +134,16 @@ public class WeChatMode {
         }
         //登录超时检测，在主线程延迟执行
         Handler handler = new Handler(Looper.getMainLooper());
-        WeChatMode outer = this;
         // Runs on the main looper 10000 ms after the request. It only reports a timeout if
         // loginFinished is still false by then; the not-installed answer has already set it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                LogUtil.d(outer.logTag+"微信登录 已经过了5s");
+                LogUtil.d(logTag+"微信登录 已经过了5s");
 
                     if(!loginFinished){
                         if(callback!=null){
-                            LogUtil.d(outer.logTag+"微信登录 已经过了5s 开始回调");
+                            LogUtil.d(logTag+"微信登录 已经过了5s 开始回调");
                             JSONObject json = new JSONObject();
                             try {
                                 json.put("ret",0);
@@ -403,11 +402,10 @@ public class WeChatMode {
     }
 
     public void bindWeChat(Activity context,LoginInfo loginInfo,WSDKCallback callback){
-        WeChatMode outer = this;
         FlowRequestManager.getInstance().bindAccount(context, loginInfo, "", 3, "", new OkHttpInterface.CallBack() {
             @Override
             public void onSuccess(int httpCode, Call call, Response response, Object obj) {
-                LogUtil.d(outer.logTag+"绑定微信完毕 msg:"+obj);
+                LogUtil.d(logTag+"绑定微信完毕 msg:"+obj);
                 // A null or empty response body, or one that is not valid JSON, is reported as
                 // ret 0.
                 if(obj == null){
@@ -430,7 +428,7 @@ public class WeChatMode {
 
             @Override
             public void onFailure(int httpCode, Call call, String msg) {
-                LogUtil.d(outer.logTag+"绑定微信失败 msg:"+msg);
+                LogUtil.d(logTag+"绑定微信失败 msg:"+msg);
                 callback.onFinished(0,resultJson(0,msg));
             }
         });
