@@ -46,7 +46,7 @@ public class WeChatMode {
     /**
      * Shared by the chooser launches in shareImg and the check in onActivityResult.
      */
-    private static int requestCode = 10101010;
+    private static int shareRequestCode = 10101010;
     private String logTag = "[WeChatMode]:";
     private IWXAPI wxApi;
 
@@ -253,7 +253,7 @@ public class WeChatMode {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
-                    ((Activity)WZSdkManager.getInstance().getInitContext()).startActivityForResult(Intent.createChooser(intent, "分享"), requestCode);
+                    ((Activity)WZSdkManager.getInstance().getInitContext()).startActivityForResult(Intent.createChooser(intent, "分享"), shareRequestCode);
                     return;
                 } else {
                     // Below API 24, the image's MediaStore content Uri is used. It is null when
@@ -263,7 +263,7 @@ public class WeChatMode {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
-                    ((Activity)WZSdkManager.getInstance().getInitContext()).startActivityForResult(Intent.createChooser(intent, "分享"), requestCode);
+                    ((Activity)WZSdkManager.getInstance().getInitContext()).startActivityForResult(Intent.createChooser(intent, "分享"), shareRequestCode);
                     return;
                 }
 
@@ -373,7 +373,7 @@ public class WeChatMode {
             LogUtil.d(logTag+"onActivityResult");
             // Any result code on the chooser's request code counts as a finished share, including
             // cancellation.
-            if(requestCode == WeChatMode.requestCode ){
+            if(requestCode == shareRequestCode ){
                 if(shareCallback!=null){
                     try {
                         JSONObject json = new JSONObject();
