@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton that holds the state of one request flow: callback, type, mPermissions and
- * requesPermissionLists. A new call overwrites the state of any flow still in progress.
+ * requestPermissionLists. A new call overwrites the state of any flow still in progress.
  */
 public class PermissionManager {
 
@@ -38,7 +38,7 @@ public class PermissionManager {
 
     private boolean isShowConfig = false;
     private WSDKCallback callback;
-    private List<String> requesPermissionLists = new ArrayList<>();
+    private List<String> requestPermissionLists = new ArrayList<>();
 
     private String[] sdkPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION};
 
@@ -156,8 +156,8 @@ public class PermissionManager {
 
                 // Kept so onResume can restart the whole flow after the user returns from the
                 // settings screen.
-                PermissionManager.this.requesPermissionLists = permissionList;
-                LogUtil.d("PermissionManager onRequestRunPermission , requesPermissionLists : " + requesPermissionLists.toString());
+                requestPermissionLists = permissionList;
+                LogUtil.d("PermissionManager onRequestRunPermission , requesPermissionLists : " + requestPermissionLists.toString());
                 // A new list, since permissionList may be mPermissions itself.
                 mPermissions = new ArrayList<>();
                 for (String permission : permissionList) {
@@ -444,7 +444,7 @@ public class PermissionManager {
                     // The flag saved by the denial would make the restart skip the list and
                     // report success; the restart's own result saves it again.
                     SpUtil.getInstance().saveSp(activity, "permission_info", "game_tips", false);
-                    onRequestRunPermission(activity, requesPermissionLists, callback);
+                    onRequestRunPermission(activity, requestPermissionLists, callback);
                 }
             }
         } catch (Throwable e) {
