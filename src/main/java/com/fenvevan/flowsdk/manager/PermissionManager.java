@@ -101,7 +101,7 @@ public class PermissionManager {
         // list is taken, as an ArrayList copy.
         if (permissionList.size() > 0) {
             try {
-                PermissionManager.this.callback = callback;
+                this.callback = callback;
                 startRequestPermissions(activity, new ArrayList<>(permissionList));
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -152,7 +152,7 @@ public class PermissionManager {
                         permissionList.add(sdkPermission);
                     }
                 }
-                PermissionManager.this.callback = callback;
+                this.callback = callback;
 
                 // Kept so onResume can restart the whole flow after the user returns from the
                 // settings screen.
