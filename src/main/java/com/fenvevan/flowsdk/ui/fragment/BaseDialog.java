@@ -202,10 +202,10 @@ public abstract class BaseDialog extends DialogFragment {
             // This is the same test as the theme choice: the host activity is full screen or
             // isFullScreen is set. APIs 12 to 18 use the decor view, 19 and up set immersive
             // hide-navigation flags on the window, and 11 and below get neither.
-            if ((Build.VERSION.SDK_INT > 11) && (Build.VERSION.SDK_INT < 19)) { // lower api
+            if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)) { // lower api
                 View v = dialog.getWindow().getDecorView();
                 v.setSystemUiVisibility(8);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //for new api versions.
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
