@@ -271,12 +271,12 @@ public class MyAnalytics {
     }
 
     /**
-     * @param API        上报的 code
+     * @param code       上报的 code
      * @param innerEvent 事件名
-     * @param adType     上报的 union
+     * @param union      上报的 union
      * @param map        map
      */
-    public void flowAdEventGroMore(String API, String innerEvent, String adType, HashMap<String, Object> map) {
+    public void flowAdEventGroMore(String code, String innerEvent, String union, HashMap<String, Object> map) {
 
         JSONObject jsonObject = new JSONObject();
 
@@ -294,9 +294,9 @@ public class MyAnalytics {
             //事件名
             jsonObject.put("event", innerEvent);
             //渠道标识
-            jsonObject.put("union", adType);
+            jsonObject.put("union", union);
             //广告信息
-            jsonObject.put("code", API);
+            jsonObject.put("code", code);
             //数据部分
             if (map != null) {
 
