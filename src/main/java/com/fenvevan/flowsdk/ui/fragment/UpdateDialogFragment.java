@@ -18,7 +18,7 @@ import com.fenvevan.flowsdk.ui.UIManager;
 public class UpdateDialogFragment extends BaseDialog {
     private static final String TAG = "[UpdateDialogFragment]";
     private FrameLayout rootView;
-    private Button btnButton;
+    private Button btnUpdate;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -36,8 +36,8 @@ public class UpdateDialogFragment extends BaseDialog {
 
     private void initView() {
         View view = LayoutInflater.from(getActivity()).inflate(UIManager.getLayout(getActivity(), "flow_fragment_update"), null);
-        btnButton = view.findViewById(UIManager.getID(getActivity(), "btn_flow_update"));
-        btnButton.setOnClickListener(new View.OnClickListener() {
+        btnUpdate = view.findViewById(UIManager.getID(getActivity(), "btn_flow_update"));
+        btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The url is read on every click. If it is missing or empty, only a log line is
