@@ -65,8 +65,8 @@ public class UserProtocolDialogFragment extends BaseDialog {
         ImageView imageView = new ImageView(getActivity());
         imageView.setImageDrawable(getResources().getDrawable(UIManager.getDrawable(getActivity(),"yh_close")));
         // A 6dp padding on every side of the 35dp box leaves about 23dp for the close icon.
-        int ll = UIManager.dip2px(getActivity(), 6);
-        imageView.setPadding(ll, ll, ll, ll);
+        int closePadding = UIManager.dip2px(getActivity(), 6);
+        imageView.setPadding(closePadding, closePadding, closePadding, closePadding);
         ivLayoutParams.gravity = Gravity.RIGHT;
         imageView.setLayoutParams(ivLayoutParams);
 
