@@ -130,8 +130,8 @@ public class UserProtocolDialogFragment extends BaseDialog {
         WindowManager wm = getActivity().getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int mW_height = dm.heightPixels;
-        int mW_width = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
+        int screenWidth = dm.widthPixels;
 
         if (rootView != null) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -143,11 +143,11 @@ public class UserProtocolDialogFragment extends BaseDialog {
         // and the height is 2340*0.8-105=1767.
         if (webView != null) {
             //宽度
-            int lw = mW_width - UIManager.dip2px(getActivity(), 32 + 3);
+            int webViewWidth = screenWidth - UIManager.dip2px(getActivity(), 32 + 3);
             //高度为屏幕高度的一定比例
-            int webview_hight = (int) (mW_height*0.8)  - UIManager.dip2px(getActivity(), 32 + 3);
+            int webViewHeight = (int) (screenHeight*0.8)  - UIManager.dip2px(getActivity(), 32 + 3);
 
-            LinearLayout.LayoutParams webLayoutParams = new LinearLayout.LayoutParams(lw, webview_hight);
+            LinearLayout.LayoutParams webLayoutParams = new LinearLayout.LayoutParams(webViewWidth, webViewHeight);
             webLayoutParams.bottomMargin = UIManager.dip2px(getActivity(), 10);
             webView.setLayoutParams(webLayoutParams);
         }
