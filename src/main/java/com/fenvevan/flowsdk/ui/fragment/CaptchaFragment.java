@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class CaptchaFragment extends BaseDialog {
     private static String TAG = "[CaptchaFragment]";
     private ImageView imageCaptcha;
-    private EditText edCaptchaEdtext;
+    private EditText edCaptchaCode;
     private Button btnCaptcha;
     private FrameLayout rootView;
     private ImageView imgRefresh;
@@ -74,7 +74,7 @@ public class CaptchaFragment extends BaseDialog {
                 // Stays disabled until a verify outcome to block repeat submissions; empty input
                 // re-enables it at once.
                 btnCaptcha.setEnabled(false);
-                String input = edCaptchaEdtext.getText().toString().trim();
+                String input = edCaptchaCode.getText().toString().trim();
                 if (TextUtils.isEmpty(input)) {
                     btnCaptcha.setEnabled(true);
                     Toast.makeText(getActivity(), "请先输入验证码", Toast.LENGTH_SHORT).show();
@@ -267,11 +267,11 @@ public class CaptchaFragment extends BaseDialog {
         // it is added to rootView.
         View view = LayoutInflater.from(getActivity()).inflate(UIManager.getLayout(getActivity(), "flow_fragment_captcha"), null);
         imageCaptcha = view.findViewById(UIManager.getID(getActivity(), "iv_captcha_image"));
-        edCaptchaEdtext = view.findViewById(UIManager.getID(getActivity(), "ed_captcha_code"));
+        edCaptchaCode = view.findViewById(UIManager.getID(getActivity(), "ed_captcha_code"));
         btnCaptcha = view.findViewById(UIManager.getID(getActivity(), "btn_captcha_button"));
         imgRefresh = view.findViewById(UIManager.getID(getActivity(), "iv_refresh_img"));
         // Opens the keyboard on the code field as soon as the view is built.
-        InputUtils.showSoftInput(getActivity(), edCaptchaEdtext);
+        InputUtils.showSoftInput(getActivity(), edCaptchaCode);
         rootView.addView(view);
     }
 }
