@@ -114,7 +114,7 @@ public class CaptchaFragment extends BaseDialog {
                             JSONObject json = new JSONObject(content);
                             int ret = json.optInt("ret");
                             String msg = json.optString("msg");
-                            JSONObject response1 = json.optJSONObject("content");
+                            JSONObject contentJson = json.optJSONObject("content");
                             // ret 0 reports failure with the server msg and keeps the dialog open
                             // for another try.
                             if (ret == 0) {
@@ -126,7 +126,7 @@ public class CaptchaFragment extends BaseDialog {
                             // dismisses, and any other start reports nothing. A missing "content"
                             // object throws here and ends in the catch below.
                             BnFmdsz fmdsz = new BnFmdsz();
-                            String textDecodeResult = fmdsz.textDecode(getActivity(), response1.optString("data"));
+                            String textDecodeResult = fmdsz.textDecode(getActivity(), contentJson.optString("data"));
                             byte[] decode = Base64.decode(textDecodeResult, Base64.NO_WRAP);
                             String decodeResponse = new String(decode);
                             JSONObject json1 = new JSONObject();
@@ -202,7 +202,7 @@ public class CaptchaFragment extends BaseDialog {
                     JSONObject json = new JSONObject(content);
                     int ret = json.optInt("ret");
                     String msg = json.optString("msg");
-                    JSONObject response1 = null;
+                    JSONObject contentJson = null;
                     // Here ret 0 means no image. The old image stays and the user is asked to
                     // refresh.
                     if (ret == 0) {
@@ -210,13 +210,13 @@ public class CaptchaFragment extends BaseDialog {
                         Toast.makeText(getActivity(), "获取验证码失败,请刷新重试", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    response1 = json.optJSONObject("content");
-                    if (response1 == null) {
+                    contentJson = json.optJSONObject("content");
+                    if (contentJson == null) {
                         LogUtil.d(TAG + "获取验证码失败 content 为空 msg: ret=0.msg:" + msg);
                         Toast.makeText(getActivity(), "获取验证码失败,请刷新重试", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    String base64Img = response1.optString("base64img");
+                    String base64Img = contentJson.optString("base64img");
 
                     if (TextUtils.isEmpty(base64Img)) {
                         LogUtil.d(TAG + "获取验证码失败 base64Img 为空 msg: ret=0.msg:" + msg);
