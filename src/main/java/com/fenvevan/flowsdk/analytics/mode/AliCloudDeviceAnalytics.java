@@ -110,16 +110,16 @@ public class AliCloudDeviceAnalytics {
         }, 5 * 1000);
     }
 
-    private SessionThread myThread;
+    private SessionThread sessionThread;
 
     /**
      * 采集session信息，采集完毕后上报服务器。
      */
     private void getAliCloudSessionCode(final Activity activity, final String token, final String locationType) {
         try {
-            myThread = new SessionThread(activity, token, locationType);
+            sessionThread = new SessionThread(activity, token, locationType);
             // 采集session信息
-            myThread.start();
+            sessionThread.start();
         }catch (Throwable e){
             e.printStackTrace();
         }
