@@ -213,8 +213,8 @@ public class AliCloudDeviceAnalytics {
                             String result_info = new String(result_bytes);
                             // split takes a regex, so the pipe must be escaped. An unescaped "|"
                             // matches the empty string and splits between every character.
-                            String[] end_text = result_info.split("\\|");
-                            String is_safe = end_text[0];
+                            String[] resultFields = result_info.split("\\|");
+                            String is_safe = resultFields[0];
                             if(is_safe.equals("1")) {
                                 MyCommon.showRetFragment(activity);
                             }else{
