@@ -155,8 +155,7 @@ public class AliCloudDeviceAnalytics {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                String session_text = securitySession.session;
-                                uploadSession(activity, token, session_text, type);
+                                uploadSession(activity, token, securitySession.session, type);
                             }
                         });
                     } else {
