@@ -264,8 +264,8 @@ public class HsSafeAnalytics {
                 // data must be a JSON object. A missing "token" is sent as an empty string, and
                 // non-JSON data skips the upload.
                 JSONObject jsonObject = new JSONObject(data);
-                String key = jsonObject.optString("token");
-                uploadBdDid(ctx, key, sceneName);
+                String token = jsonObject.optString("token");
+                uploadBdDid(ctx, token, sceneName);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -299,7 +299,7 @@ public class HsSafeAnalytics {
         }
     }
 
-    public void uploadBdDid(final Context context, String key, String sceneName) {
+    public void uploadBdDid(final Context context, String token, String sceneName) {
         LogUtil.d(TAG + "start upload bddid");
         String isUploadHsSafe = MyCommon.getChannelXml(context, "OPEN_HS_SAFE");
         LogUtil.d(TAG + "uploadBdDid isUploadHsSafe:" + isUploadHsSafe);
@@ -375,7 +375,7 @@ public class HsSafeAnalytics {
             map.put("did", DeviceInfo.getInstance().getDeviceId(context));
             map.put("appv", MyCommon.getAppv(context));
             map.put("package", MyCommon.getPackageName(context));
-            map.put("token", key);
+            map.put("token", token);
             map.put("bd_did", bdDidStr);
             map.put("service", sceneName);
             // The signature covers the nine entries above; "sign" is added after. Any new field
