@@ -382,8 +382,7 @@ public class HsSafeAnalytics {
             // must go in before getSign, or the server sees it unsigned.
             String sign = MyCommon.getSign(map, MyCommon.getAppKey(context));
             map.put("sign", sign);
-            final String path = ApiConfig.ApiPaths.volcDetectPath;
-            OkHttpClientInstance.getInstance().post(path, map, FlowRequestManager.createDefaultInfo(), callBack);
+            OkHttpClientInstance.getInstance().post(ApiConfig.ApiPaths.volcDetectPath, map, FlowRequestManager.createDefaultInfo(), callBack);
 
         } catch (Throwable throwable) {
             throwable.printStackTrace();
