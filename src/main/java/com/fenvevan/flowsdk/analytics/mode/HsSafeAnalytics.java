@@ -318,18 +318,18 @@ public class HsSafeAnalytics {
 
 
             @Override
-            public void onSuccess(int what, Call call, Response response, Object ret) {
+            public void onSuccess(int httpCode, Call call, Response response, Object obj) {
 
 
                 // An empty reply, a reply without "content", risk_level 1, and a network failure
                 // all show the exit prompt. Other levels, for example 0 or 2, show nothing. A
                 // reply that is not valid JSON is only logged.
-                if (ret == null) {
+                if (obj == null) {
                     LogUtil.d(TAG + "uploadVolcDetectBdDid data is null");
                     showRetFragment(context);
                     return;
                 }
-                String data = String.valueOf(ret);
+                String data = String.valueOf(obj);
 
                 LogUtil.d(TAG + "uploadVolcDetectBdDid uploadBdDid data is " + data);
                 try {
@@ -360,8 +360,8 @@ public class HsSafeAnalytics {
             }
 
             @Override
-            public void onFailure(int what, Call call, String error) {
-                LogUtil.d(TAG + "uploadBdDid onFailure message:" + error + ",code:" + what + ",call:" + call.toString());
+            public void onFailure(int httpCode, Call call, String error) {
+                LogUtil.d(TAG + "uploadBdDid onFailure message:" + error + ",code:" + httpCode + ",call:" + call.toString());
                 showRetFragment(context);
             }
 
