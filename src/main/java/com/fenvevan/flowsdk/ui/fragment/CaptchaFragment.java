@@ -129,21 +129,21 @@ public class CaptchaFragment extends BaseDialog {
                             String textDecodeResult = fmdsz.textDecode(getActivity(), contentJson.optString("data"));
                             byte[] decode = Base64.decode(textDecodeResult, Base64.NO_WRAP);
                             String decodeResponse = new String(decode);
-                            JSONObject json1 = new JSONObject();
+                            JSONObject result = new JSONObject();
                             if (decodeResponse.startsWith("0")) {
-                                getCallBack().onFinished(0, json1);
+                                getCallBack().onFinished(0, result);
                             } else if (decodeResponse.startsWith("1")) {
                                 // 服务端需回传本次请求的时间戳才算校验通过
                                 if (decodeResponse.equals("1,"+unixTimeStamp)){
                                     // Only an exact match passes: with time "123", "1,123" passes,
                                     // while "1,124" or "1,123 " fail.
-                                    json1.put("ret",1);
-                                    json1.put("msg","校验通过");
-                                    getCallBack().onFinished(1, json1);
+                                    result.put("ret",1);
+                                    result.put("msg","校验通过");
+                                    getCallBack().onFinished(1, result);
                                 } else {
-                                    json1.put("ret",0);
-                                    json1.put("msg","校验失败:"+msg);
-                                    getCallBack().onFinished(0, json1);
+                                    result.put("ret",0);
+                                    result.put("msg","校验失败:"+msg);
+                                    getCallBack().onFinished(0, result);
                                 }
                                 dismiss();
                             }
