@@ -216,13 +216,13 @@ public class WeChatMode {
         // Cleared up front so a flag left over from an earlier share cannot trigger a completion
         // report for this one.
         setSharing(false);
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject errorJson = new JSONObject();
 
         if(TextUtils.isEmpty(str)){
             try {
-                jsonObject1.put("ret",0);
-                jsonObject1.put("msg","传进来的str为空串");
-                callback.onFinished(0,jsonObject1);
+                errorJson.put("ret",0);
+                errorJson.put("msg","传进来的str为空串");
+                callback.onFinished(0,errorJson);
             }catch (Throwable throwable){
                 throwable.printStackTrace();
             }
@@ -282,7 +282,7 @@ public class WeChatMode {
         if(wxApi == null){
                 setWeChatApi(WZSdkManager.getInstance().getInitContext(),wxAppId);
         }
-        wxShare(str, callback, jsonObject1);
+        wxShare(str, callback, errorJson);
 
     }
 
@@ -310,7 +310,7 @@ public class WeChatMode {
 
 
     @SuppressWarnings("unused")
-    private void wxShare(String str, WSDKCallback callback, JSONObject jsonObject1) {
+    private void wxShare(String str, WSDKCallback callback, JSONObject errorJson) {
         try {
 
             JSONObject jsonObject = new JSONObject(str);
@@ -344,9 +344,9 @@ public class WeChatMode {
                     }else if(target == 2){
                         req.scene = SendMessageToWX.Req.WXSceneTimeline;
                     }else {
-                        jsonObject1.put("ret",0);
-                        jsonObject1.put("msg","target为无效值");
-                        callback.onFinished(0,jsonObject1);
+                        errorJson.put("ret",0);
+                        errorJson.put("msg","target为无效值");
+                        callback.onFinished(0,errorJson);
                         return;
                     }
                     wxApi.sendReq(req);
