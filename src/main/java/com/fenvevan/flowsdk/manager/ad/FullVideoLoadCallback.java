@@ -153,12 +153,12 @@ class FullVideoLoadCallback implements GMFullVideoAdLoadCallback {
             // ret is the video state: 1 means played to the end, 2 skipped, 3 a play error.
             eventObj.put("ret", ad.getVideoState());
             eventObj.put("msg", ad.getMsg());
-            if (outer.callback2 != null) {
+            if (outer.fullVideoCallback != null) {
               eventObj.put("runion", ad.getRunion());
               eventObj.put("rcode", ad.getRcode());
               eventObj.put("recpm", ad.getRecpm());
               eventObj.put("adtype", "3");
-              // The option must be JSON. If it does not parse, the throw is caught and callback2
+              // The option must be JSON. If it does not parse, the throw is caught and fullVideoCallback
               // is not called for this close.
               if (new JSONObject(ad.getOption()).optBoolean("encrypt1", false)) {
                 BnFmdsz mTextEncode = new BnFmdsz();
@@ -167,7 +167,7 @@ class FullVideoLoadCallback implements GMFullVideoAdLoadCallback {
                 String tmpStr = ad.getRunion() + "&" + ad.getRcode() + "&" + ad.getRecpm() + "&3";
                 eventObj.put("rstr1", mTextEncode.textEncode(activity, tmpStr, "" + System.currentTimeMillis()));
               }
-              outer.callback2.onFinished(1, eventObj);
+              outer.fullVideoCallback.onFinished(1, eventObj);
             }
           } catch (Throwable e) {
             e.printStackTrace();
@@ -208,8 +208,8 @@ class FullVideoLoadCallback implements GMFullVideoAdLoadCallback {
           try {
             eventObj.put("ret", ad.getVideoState());
             eventObj.put("msg", ad.getMsg());
-            if (outer.callback2 != null) {
-              outer.callback2.onFinished(1, eventObj);
+            if (outer.fullVideoCallback != null) {
+              outer.fullVideoCallback.onFinished(1, eventObj);
             }
           } catch (Throwable e) {
             e.printStackTrace();

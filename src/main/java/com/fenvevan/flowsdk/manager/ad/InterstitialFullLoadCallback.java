@@ -53,14 +53,14 @@ class InterstitialFullLoadCallback implements GMInterstitialFullAdLoadCallback {
         // 1.
         ad.setState(2);
         ad.setMsg(adError.message);
-        // callback3 is told, and the key removed, only when a show was already requested.
+        // interstitialCallback is told, and the key removed, only when a show was already requested.
         // Otherwise the entry stays in interstitialFullAds with state 2.
-        if (ad.isShowed() && utils.callback3 != null) {
+        if (ad.isShowed() && utils.interstitialCallback != null) {
             JSONObject result = new JSONObject();
             try {
                 result.put("ret", 0);
                 result.put("msg", ad.getMsg());
-                utils.callback3.onFinished(0, result);
+                utils.interstitialCallback.onFinished(0, result);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

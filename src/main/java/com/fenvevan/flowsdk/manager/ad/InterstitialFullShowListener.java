@@ -25,7 +25,7 @@ class InterstitialFullShowListener implements GMInterstitialFullAdListener {
         LogUtil.d("[TTAdUtils]onInterstitialFullShow ");
         // getmInterstitialFullAd() is set by InterstitialFullLoadCallback before this listener is attached.
         // Runion, rcode and recpm are kept on the ad so onInterstitialFullClosed can pass them to
-        // callback3.
+        // interstitialCallback.
         parent.ad.setRunion(parent.ad.getmInterstitialFullAd().getAdNetworkPlatformId() + "");
         parent.ad.setRcode(parent.ad.getmInterstitialFullAd().getAdNetworkRitId());
         parent.ad.setRecpm(parent.utils.getEcpm(parent.ad.getmInterstitialFullAd().getPreEcpm()) + "");
@@ -60,14 +60,14 @@ class InterstitialFullShowListener implements GMInterstitialFullAdListener {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        // Show failure reaches callback3, with code 0, only when a show was requested. The map
+        // Show failure reaches interstitialCallback, with code 0, only when a show was requested. The map
         // entry is dropped only in that case.
-        if (parent.ad.isShowed() && parent.utils.callback3 != null) {
+        if (parent.ad.isShowed() && parent.utils.interstitialCallback != null) {
             JSONObject result = new JSONObject();
             try {
                 result.put("ret", 0);
                 result.put("msg", adError.toString());
-                parent.utils.callback3.onFinished(0, result);
+                parent.utils.interstitialCallback.onFinished(0, result);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -106,17 +106,17 @@ class InterstitialFullShowListener implements GMInterstitialFullAdListener {
             // come from the values cached in onInterstitialFullShow.
             result.put("ret", 1);
             result.put("msg", "插屏关闭");
-            if (parent.utils.callback3 != null) {
+            if (parent.utils.interstitialCallback != null) {
                 result.put("runion", parent.ad.getRunion());
                 result.put("rcode", parent.ad.getRcode());
                 result.put("recpm", parent.ad.getRecpm());
                 result.put("adtype", "2");
-                parent.utils.callback3.onFinished(1, result);
+                parent.utils.interstitialCallback.onFinished(1, result);
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        // The entry is removed whether or not callback3 is set.
+        // The entry is removed whether or not interstitialCallback is set.
         TTAdUtils.interstitialFullAds.remove(parent.ad.getKey());
     }
 
@@ -136,8 +136,8 @@ class InterstitialFullShowListener implements GMInterstitialFullAdListener {
         try {
             result.put("ret", parent.ad.getVideoState());
             result.put("msg", parent.ad.getMsg());
-            if (parent.utils.callback3 != null) {
-                parent.utils.callback3.onFinished(1, result);
+            if (parent.utils.interstitialCallback != null) {
+                parent.utils.interstitialCallback.onFinished(1, result);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -53,12 +53,12 @@ class InterstitialLoadCallback implements GMInterstitialAdLoadCallback {
     ad.setMsg(adError.message);
     // The caller hears of the failure only if it already asked to show. In that case ret and code
     // are 0 and the entry leaves chapingAds. Otherwise the failed entry stays with state 2.
-    if (ad.isShowed() && outer.callback3 != null) {
+    if (ad.isShowed() && outer.interstitialCallback != null) {
       JSONObject eventObj = new JSONObject();
       try {
         eventObj.put("ret", 0);
         eventObj.put("msg", ad.getMsg());
-        outer.callback3.onFinished(0, eventObj);
+        outer.interstitialCallback.onFinished(0, eventObj);
       } catch (Throwable e) {
         e.printStackTrace();
       }
@@ -124,12 +124,12 @@ class InterstitialLoadCallback implements GMInterstitialAdLoadCallback {
 
 
           // Reports the SDK error text rather than the stored message, with ret and code both 0.
-          if (ad.isShowed() && outer.callback3 != null) {
+          if (ad.isShowed() && outer.interstitialCallback != null) {
             JSONObject eventObj = new JSONObject();
             try {
               eventObj.put("ret", 0);
               eventObj.put("msg", adError.toString());
-              outer.callback3.onFinished(0, eventObj);
+              outer.interstitialCallback.onFinished(0, eventObj);
             } catch (Throwable e) {
               e.printStackTrace();
             }
@@ -170,16 +170,16 @@ class InterstitialLoadCallback implements GMInterstitialAdLoadCallback {
             // Close always reports ret 1, since no play state is tracked for interstitials.
             eventObj.put("ret", 1);
             eventObj.put("msg", "插屏关闭");
-            if (outer.callback3 != null) {
+            if (outer.interstitialCallback != null) {
               eventObj.put("runion", ad.getRunion());
               eventObj.put("rcode", ad.getRcode());
               eventObj.put("recpm", ad.getRecpm());
-              outer.callback3.onFinished(1, eventObj);
+              outer.interstitialCallback.onFinished(1, eventObj);
             }
           } catch (Throwable e) {
             e.printStackTrace();
           }
-          // This runs with or without callback3, and even if the callback throws, so a closed ad
+          // This runs with or without interstitialCallback, and even if the callback throws, so a closed ad
           // is never taken from the cache again.
           TTAdUtils.chapingAds.remove(cacheKey);
 

@@ -102,8 +102,8 @@ public class TTAdUtils {
      */
     private static long adCurrentTime = 0;
 
-    WSDKCallback callback2;
-    WSDKCallback callback3;
+    WSDKCallback fullVideoCallback;
+    WSDKCallback interstitialCallback;
     WSDKCallback nativeCallback;
     /**
      * Answered from onActivityResult when SDKSplashActivity returns.
@@ -432,7 +432,7 @@ public class TTAdUtils {
      * loading plays when it loads (FullVideoLoadCallback); a failed load is answered here with
      * (0, {ret 0, msg}). data is the option JSON, where "encrypt1": true adds rstr1 to the result.
      * A second show of the ad while its show runs or waits is refused with (0, {ret 0, msg}), so
-     * the first keeps callback2.
+     * the first keeps fullVideoCallback.
      */
     public void fullVideoAdShow(Activity activity, String adId, String strId, String data, WSDKCallback callback) {
         final String key = adId + "_" + strId;
@@ -444,7 +444,7 @@ public class TTAdUtils {
             answer(callback, 0, "全屏广告正在展示");
             return;
         }
-        callback2 = callback;
+        fullVideoCallback = callback;
         load.ad.setOption(data);
         load.ad.setShowed(true);
         if (load.ad.getState() == 1) {
@@ -474,10 +474,10 @@ public class TTAdUtils {
      * Shows the interstitial preloaded for strId. One still loading is shown by
      * InterstitialFullLoadCallback when it loads. With none preloaded, an interstitial of unit adId
      * is loaded now and shown as soon as it loads (InterstitialLoadCallback). Results go to
-     * callback3.
+     * interstitialCallback.
      */
     public void showInterstitialFullAd(Activity activity, String adId, String strId, int width, int height, WSDKCallback callback) {
-        callback3 = callback;
+        interstitialCallback = callback;
         InterstitialFullLoadCallback load = interstitialFullAds.get(strId);
         if (load == null) {
             MyChapingAd ad = new MyChapingAd();
