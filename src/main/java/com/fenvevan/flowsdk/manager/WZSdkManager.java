@@ -460,25 +460,25 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
                                 AnalyticsUtils.getInstance().startEvent(2);
                             }
 
-                            boolean isStroageEventStorage = SpUtil.getInstance().getBoolean(activity, "permission_info", "isEventStorage");
+                            boolean storageEventSent = SpUtil.getInstance().getBoolean(activity, "permission_info", "isEventStorage");
 
-                            boolean isStroageEventDev = SpUtil.getInstance().getBoolean(activity, "permission_info", "isEventDevice");
+                            boolean deviceEventSent = SpUtil.getInstance().getBoolean(activity, "permission_info", "isEventDevice");
 
-                            String spData1 = SpUtil.getInstance().getSpData(activity, "permission_info", "storagePermissionJson");
+                            String storagePermissionJson = SpUtil.getInstance().getSpData(activity, "permission_info", "storagePermissionJson");
 
-                            String spData2 = SpUtil.getInstance().getSpData(activity, "permission_info", "devicePermissionJson");
+                            String devicePermissionJson = SpUtil.getInstance().getSpData(activity, "permission_info", "devicePermissionJson");
 
                             // length > 2 skips stored values such as "[]" or "{}". Each permission
                             // event is sent at most once per install. The flag is saved before
                             // sending, so a failed send is not retried.
-                            if (!TextUtils.isEmpty(spData1) && spData1.length() > 2 && !isStroageEventStorage) {
+                            if (!TextUtils.isEmpty(storagePermissionJson) && storagePermissionJson.length() > 2 && !storageEventSent) {
                                 SpUtil.getInstance().saveSp(activity,"permission_info", "isEventStorage",true);
-                                MyAnalytics.getInstance().customEvent("permission", spData1);
+                                MyAnalytics.getInstance().customEvent("permission", storagePermissionJson);
                             }
 
-                            if (!TextUtils.isEmpty(spData2) && spData2.length() > 2 && !isStroageEventDev) {
+                            if (!TextUtils.isEmpty(devicePermissionJson) && devicePermissionJson.length() > 2 && !deviceEventSent) {
                                 SpUtil.getInstance().saveSp(activity,"permission_info", "isEventDevice",true);
-                                MyAnalytics.getInstance().customEvent("permission", spData2);
+                                MyAnalytics.getInstance().customEvent("permission", devicePermissionJson);
                             }
 
                             // is_init becomes true only after permissions were granted and every
