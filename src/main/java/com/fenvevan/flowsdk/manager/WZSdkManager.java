@@ -794,8 +794,8 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
 
             // The whole payload, uid and token included, is also kept in SDKManager's data map
             // when it has any entries. getSegInfo reads "uid" from that map.
-            HashMap<String, Object> stringStringHashMap = MyCommon.jsonLoop( data );
-            if (!stringStringHashMap.isEmpty()) SDKManager.getInstance().setDataMap( stringStringHashMap );
+            HashMap<String, Object> payloadMap = MyCommon.jsonLoop( data );
+            if (!payloadMap.isEmpty()) SDKManager.getInstance().setDataMap( payloadMap );
 
         } catch (Throwable throwable) {
             throwable.printStackTrace();
