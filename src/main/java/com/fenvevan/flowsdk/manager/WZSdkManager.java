@@ -991,10 +991,9 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
                         // 1; the JSON ret tells the kinds apart.
                         if (!TextUtils.isEmpty(localNotification)) { //这是一条本地推送
                             LogUtil.d(TAG + "onNotifyMessageOpenedReceive 这是一条本地推送");
-                            String data1 = extrasMap.get("data");
                             jsonObject.put("ret" , 0);
-                            if (!TextUtils.isEmpty(data1)) {
-                                jsonObject.put("data" , data1);
+                            if (!TextUtils.isEmpty(data)) {
+                                jsonObject.put("data" , data);
                             }
                             wsdkCallback.onFinished(1 , jsonObject);
                         } else {
