@@ -1277,12 +1277,12 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
 
     /**
      * 复制到剪切板
-     * @param j
+     * @param text
      */
     @Override
-    public void clipboard(Activity context , String j, WSDKCallback wsdkCallback) {
+    public void clipboard(Activity context , String text, WSDKCallback wsdkCallback) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("Label" , j);
+        ClipData clip = ClipData.newPlainText("Label" , text);
         clipboard.setPrimaryClip(clip);
         //回调复制成功
         try{
@@ -1299,16 +1299,16 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
     }
 
     @Override
-    public void fly(Activity context , String j) {
+    public void fly(Activity context , String url) {
         try{
-            if (TextUtils.isEmpty(j)) {
+            if (TextUtils.isEmpty(url)) {
                 LogUtil.d(TAG + "fly url is null");
                 return;
             }
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(j);
-            intent.setData(content_url);
+            Uri uri = Uri.parse(url);
+            intent.setData(uri);
             // If no app handles the URI, startActivity throws ActivityNotFoundException, which the
             // catch swallows.
             context.startActivity(intent);
