@@ -710,7 +710,7 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
         try {
             LogUtil.d(TAG + "deCode start");
 
-            String d = "";
+            String decoded = "";
             try {
 
                 if (TextUtils.isEmpty(jsonData)) {
@@ -722,16 +722,16 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
                 // decodes "XYZ". A one-character input throws here and the method returns "". An
                 // input of exactly two characters decodes an empty string.
                 String content = jsonData.substring(2, jsonData.length());
-                d = textCodec.textDecode(context, content);
+                decoded = textCodec.textDecode(context, content);
                 // The decoded text is itself Base64 with NO_WRAP, meaning no line breaks. It is
                 // turned into a String with the platform default charset.
-                d = new String(Base64.decode(d, Base64.NO_WRAP));
+                decoded = new String(Base64.decode(decoded, Base64.NO_WRAP));
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 LogUtil.d(TAG + "deCode err msg:" + throwable.getMessage());
 
             }
-            return d;
+            return decoded;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
