@@ -2298,11 +2298,11 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
                 public void onFinished(int ret, JSONObject obj) {
 
                     try {
-                        JSONObject wObj = new JSONObject();
-                        wObj.put("ret", ret);
-                        wObj.put("msg", obj.optString("msg"));
-                        wObj.put("content", obj.optString("content"));
-                        wsdkCallback.onFinished(ret, wObj);
+                        JSONObject result = new JSONObject();
+                        result.put("ret", ret);
+                        result.put("msg", obj.optString("msg"));
+                        result.put("content", obj.optString("content"));
+                        wsdkCallback.onFinished(ret, result);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
