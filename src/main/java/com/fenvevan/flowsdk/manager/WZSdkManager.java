@@ -952,12 +952,12 @@ public class WZSdkManager implements WZSDKStatus, WZSDKStatus.AdAction {
         pushCallback = wsdkCallback;
         MobTechSdkManager.getInstance().registerPushListener(new PushCallback() {
             @Override
-            public void onAliasCallback(Context context, String s, int i, int i1) {
+            public void onAliasCallback(Context context, String alias, int operation, int errorCode) {
 
             }
 
             @Override
-            public void onTagsCallback(Context context, String[] strings, int i, int i1) {
+            public void onTagsCallback(Context context, String[] tags, int operation, int errorCode) {
 
             }
 
