@@ -52,8 +52,8 @@ public class AdUtils {
                 // The trailing separator is kept even without the ecpm|code|union suffix.
                 str = appId + "_^" + appTs + "_^" + params + "_^" + type + "_^";
             }
-            String isEn = WZSdkManager.getInstance().getEnCode(activity,str);
-            FlowRequestManager.getInstance().postSignedRequest(activity, url, isEn, new OkHttpInterface.CallBack() {
+            String encoded = WZSdkManager.getInstance().getEnCode(activity,str);
+            FlowRequestManager.getInstance().postSignedRequest(activity, url, encoded, new OkHttpInterface.CallBack() {
                 @Override
                 public void onSuccess(int i, Call call, Response response, Object o) {
                     try{
