@@ -58,21 +58,21 @@ public class AdUtils {
                 public void onSuccess(int i, Call call, Response response, Object o) {
                     try{
                         JSONObject resultJson= new JSONObject(String.valueOf(o));
-                        JSONObject responsObj = new JSONObject();
+                        JSONObject answer = new JSONObject();
                         // If "ret" is missing, it reads as 0 and is treated as a failure.
                         int ret = resultJson.optInt("ret");
-                        responsObj.put("ret", ret);
-                        responsObj.put("msg", resultJson.optString("msg"));
+                        answer.put("ret", ret);
+                        answer.put("msg", resultJson.optString("msg"));
                         // "content" is added only when ret is 1 and the response carries a content
                         // object. Otherwise the caller gets just ret and msg.
                         if(ret == 1){
                             JSONObject jsonObject = resultJson.optJSONObject("content");
                             if (jsonObject != null) {
                                 String result = jsonObject.optString("result");
-                                responsObj.put("content", WZSdkManager.getInstance().deCode(activity,result));
+                                answer.put("content", WZSdkManager.getInstance().deCode(activity,result));
                             }
                         }
-                        callback.onFinished(ret, responsObj);
+                        callback.onFinished(ret, answer);
                     }catch (Throwable e) {
                         e.printStackTrace();
                         LogUtil.e(TAG + " rewardAdVerify", e);
@@ -83,11 +83,11 @@ public class AdUtils {
                 @Override
                 public void onFailure(int i, Call call, String s) {
                     try{
-                        JSONObject responsObj = new JSONObject();
-                        responsObj.put("ret", 0);
-                        responsObj.put("msg", s);
+                        JSONObject answer = new JSONObject();
+                        answer.put("ret", 0);
+                        answer.put("msg", s);
                         // Transport failures always report ret 0, with the failure text as msg.
-                        callback.onFinished(0, responsObj);
+                        callback.onFinished(0, answer);
 
                     }catch (Throwable e) {
                         e.printStackTrace();
