@@ -55,9 +55,9 @@ public class AdUtils {
             String encoded = WZSdkManager.getInstance().getEnCode(activity,str);
             FlowRequestManager.getInstance().postSignedRequest(activity, url, encoded, new OkHttpInterface.CallBack() {
                 @Override
-                public void onSuccess(int i, Call call, Response response, Object o) {
+                public void onSuccess(int responseCode, Call call, Response response, Object json) {
                     try{
-                        JSONObject resultJson= new JSONObject(String.valueOf(o));
+                        JSONObject resultJson= new JSONObject(String.valueOf(json));
                         JSONObject answer = new JSONObject();
                         // If "ret" is missing, it reads as 0 and is treated as a failure.
                         int ret = resultJson.optInt("ret");
@@ -81,11 +81,11 @@ public class AdUtils {
                 }
 
                 @Override
-                public void onFailure(int i, Call call, String s) {
+                public void onFailure(int responseCode, Call call, String message) {
                     try{
                         JSONObject answer = new JSONObject();
                         answer.put("ret", 0);
-                        answer.put("msg", s);
+                        answer.put("msg", message);
                         // Transport failures always report ret 0, with the failure text as msg.
                         callback.onFinished(0, answer);
 
