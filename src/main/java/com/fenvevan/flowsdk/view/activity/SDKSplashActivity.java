@@ -52,7 +52,7 @@ public class SDKSplashActivity extends Activity {
         setContentView(UIManager.getLayout(SDKSplashActivity.this, "sdk_splash_acticity"));
         splashContainer = findViewById(UIManager.getID(this, "fl_sdk_splash_container"));
 
-        FullScreen();
+        enterFullScreen();
         // Deferred until the container is attached, so showAd gets a container that is already in
         // the window.
         splashContainer.post(()-> {
@@ -197,7 +197,7 @@ public class SDKSplashActivity extends Activity {
         }
     };
 
-    private void FullScreen() {
+    private void enterFullScreen() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             LogUtil.d("phone is Full screen , open LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES");
             getWindow().getDecorView().setSystemUiVisibility(
