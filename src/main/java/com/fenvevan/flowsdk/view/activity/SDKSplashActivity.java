@@ -83,7 +83,7 @@ public class SDKSplashActivity extends Activity {
                 if (pid == 6 || pid == 3) {
                     mySplashAd.setGtdBd(true);
                 }
-                setSplashCallback();
+                scheduleBlankScreenExit();
             } catch (Throwable e) {
                 LogUtil.d(TAG + "show mTTSplashAd throwable msg:" + e.getMessage());
                 e.printStackTrace();
@@ -102,7 +102,7 @@ public class SDKSplashActivity extends Activity {
      * Safety exit: after 10 seconds with no callback (retCode still 0), leave, but only for
      * platform id 3 and only while the activity still holds its ad (onDestroy drops it).
      */
-    private void setSplashCallback() {
+    private void scheduleBlankScreenExit() {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (retCode == 0 && mTTSplashAd != null) {
                 if (mTTSplashAd.getAdNetworkPlatformId() == 3) {
