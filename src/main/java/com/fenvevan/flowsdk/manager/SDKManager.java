@@ -37,9 +37,9 @@ public class SDKManager {
 
         // Entries are merged into the shared map, and a repeated key overwrites the earlier value.
         // A null dataMap throws.
-        Iterator iter = dataMap.keySet().iterator();
+        Iterator<String> iter = dataMap.keySet().iterator();
         while (iter.hasNext()) {
-            String key = (String) iter.next();
+            String key = iter.next();
             map.put(key, dataMap.get(key));
         }
     }
