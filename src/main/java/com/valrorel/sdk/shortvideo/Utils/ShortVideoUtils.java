@@ -385,20 +385,20 @@ public class ShortVideoUtils {
     public void showFragment(FragmentActivity fragmentActivity, FrameLayout mFrameLayout, int height, String option, ShortVideoCallback shortVideoCallback) {
         JSONObject jsonObject = new JSONObject();
         try {
-            String rbtn_offset = "";
-            boolean rbtn_show = false;
-            int spaceht = 0;
-            int spacewh = 0;
+            String backButtonOffset = "";
+            boolean showBackButton = false;
+            int backButtonTop = 0;
+            int backButtonLeft = 0;
             if (!TextUtils.isEmpty(option)) {
                 JSONObject optionJsonObject = new JSONObject(option);
-                rbtn_show = optionJsonObject.optBoolean("rbtn_show");
+                showBackButton = optionJsonObject.optBoolean("rbtn_show");
                 // rbtn_offset is "left,top", used as the back button's margins in pixels. For
                 // example, "30,60" places the button 30 px from the left and 60 px from the top.
-                rbtn_offset = optionJsonObject.optString("rbtn_offset");
-                if (!TextUtils.isEmpty(rbtn_offset)) {
-                    String[] split = rbtn_offset.split(",");
-                    spacewh = Integer.parseInt(split[0]);
-                    spaceht = Integer.parseInt(split[1]);
+                backButtonOffset = optionJsonObject.optString("rbtn_offset");
+                if (!TextUtils.isEmpty(backButtonOffset)) {
+                    String[] split = backButtonOffset.split(",");
+                    backButtonLeft = Integer.parseInt(split[0]);
+                    backButtonTop = Integer.parseInt(split[1]);
                 }
             }
             FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
@@ -426,8 +426,6 @@ public class ShortVideoUtils {
             v_container.setLayoutParams(embody_param);
             v_container.setId(View.generateViewId());
             v_container.setBackgroundColor(Color.TRANSPARENT);
-            int finalSpacewh = spacewh;
-            int finalSpaceht = spaceht;
             // Returning true from onInterceptTouchEvent takes the gesture away from the video
             // views and sends it to this layout's own onTouchEvent instead.
             FrameLayout outLayout = new FrameLayout(fragmentActivity) {
@@ -484,17 +482,16 @@ public class ShortVideoUtils {
             // outLayout must be attached before the transaction commits, because the fragment
             // manager finds its container by this generated id.
             mFrameLayout.addView(outLayout);
-            boolean finalRbtn_show = rbtn_show;
-            if (finalRbtn_show) {
+            if (showBackButton) {
                 // An offset of "0,0" and a missing offset both fall back to 50 px by 50 px.
-                if (finalSpacewh == 0 && finalSpaceht == 0) {
-                    finalSpacewh = 50;
-                    finalSpaceht = 50;
+                if (backButtonLeft == 0 && backButtonTop == 0) {
+                    backButtonLeft = 50;
+                    backButtonTop = 50;
                 }
                 // The button is 40 dp square, converted to pixels for this device.
                 int dimension = DensityUtil.dip2px(fragmentActivity, 40.0F);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dimension, dimension);
-                layoutParams.setMargins(finalSpacewh, finalSpaceht, 0, 0);
+                layoutParams.setMargins(backButtonLeft, backButtonTop, 0, 0);
                 backButton = new Button(fragmentActivity);
                 backButton.setBackgroundResource(UIManager.getDrawable(fragmentActivity, "flow_btn_shor_video_back"));
                 backButton.setLayoutParams(layoutParams);
