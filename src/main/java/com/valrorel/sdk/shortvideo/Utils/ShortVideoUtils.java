@@ -420,12 +420,12 @@ public class ShortVideoUtils {
             // If drawWidget is null this throws, mFragment stays null, and the callback reports
             // ret 0.
             mFragment = drawWidget.getFragment();
-            ViewGroup.LayoutParams embody_param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            ViewGroup.LayoutParams innerLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ViewGroup.LayoutParams outLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-            final FrameLayout v_container = new FrameLayout(fragmentActivity);
-            v_container.setLayoutParams(embody_param);
-            v_container.setId(View.generateViewId());
-            v_container.setBackgroundColor(Color.TRANSPARENT);
+            final FrameLayout innerLayout = new FrameLayout(fragmentActivity);
+            innerLayout.setLayoutParams(innerLayoutParams);
+            innerLayout.setId(View.generateViewId());
+            innerLayout.setBackgroundColor(Color.TRANSPARENT);
             // Returning true from onInterceptTouchEvent takes the gesture away from the video
             // views and sends it to this layout's own onTouchEvent instead.
             FrameLayout outLayout = new FrameLayout(fragmentActivity) {
@@ -478,7 +478,7 @@ public class ShortVideoUtils {
             outLayout.setLayoutParams(outLayoutParams);
             outLayout.setId(View.generateViewId());
             outLayout.setBackgroundColor(Color.TRANSPARENT);
-            outLayout.addView(v_container);
+            outLayout.addView(innerLayout);
             // outLayout must be attached before the transaction commits, because the fragment
             // manager finds its container by this generated id.
             mFrameLayout.addView(outLayout);
