@@ -195,9 +195,9 @@ public class ShortVideoUtils {
                                                     if (map != null) {
                                                         // uniId is set only when the SDK supplies an ad_id;
                                                         // otherwise the entity keeps its default.
-                                                        Object ad_id = map.get("ad_id");
-                                                        if (ad_id != null) {
-                                                            drawAdEntity.setUniId(ad_id.toString());
+                                                        Object adId = map.get("ad_id");
+                                                        if (adId != null) {
+                                                            drawAdEntity.setUniId(adId.toString());
                                                         }
                                                     }
                                                     adEvent(drawAdEntity.getId(), drawAdEntity.getUniId(), "request", "");
@@ -326,10 +326,10 @@ public class ShortVideoUtils {
             JSONArray jsonArray = new JSONArray(layoutRectStr);
             for (int i = 0; i < jsonArray.length(); i++) {
                 NativeViewPoint nativeViewPoint = null;
-                String s = jsonArray.optString(i);
+                String area = jsonArray.optString(i);
                 // Only the exact element "0" means full screen. The list is cut down to that one
                 // full-mask entry, and later elements are ignored.
-                if (!s.contains(",") && s.equals("0")) {
+                if (!area.contains(",") && area.equals("0")) {
                     //表示可点区域是全屏
                     nativeViewPoints.clear();
                     nativeViewPoint = new NativeViewPoint();
@@ -341,7 +341,7 @@ public class ShortVideoUtils {
                     // Every other element must be "x,y,width,height" as integers. Fewer than four
                     // parts or a non-number throws and ends parsing. For example, "10,20,100,50"
                     // gives the corners 10,20 / 110,20 / 10,70 / 110,70.
-                    String[] split = s.split(",");
+                    String[] split = area.split(",");
                     int x = Integer.parseInt(split[0]);
                     int y = Integer.parseInt(split[1]);
                     int width = Integer.parseInt(split[2]);
