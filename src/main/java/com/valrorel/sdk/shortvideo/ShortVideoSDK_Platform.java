@@ -79,9 +79,9 @@ public class ShortVideoSDK_Platform {
      * This forwards to showShortVideo. A thrown error is only printed, so shortVideoCallback may
      * never be invoked.
      */
-    public void showSmallVideo(FragmentActivity fragmentActivity, FrameLayout mFrameLayout, int height, String option, ShortVideoCallback shortVideoCallback) {
+    public void showSmallVideo(FragmentActivity fragmentActivity, FrameLayout shortVideoContainer, int height, String option, ShortVideoCallback shortVideoCallback) {
         try {
-            ShortVideoManager.getInstance().showShortVideo(fragmentActivity,mFrameLayout,height,option,shortVideoCallback);
+            ShortVideoManager.getInstance().showShortVideo(fragmentActivity,shortVideoContainer,height,option,shortVideoCallback);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

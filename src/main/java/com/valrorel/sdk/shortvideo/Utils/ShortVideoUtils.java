@@ -101,11 +101,11 @@ public class ShortVideoUtils {
      *
      * @param fragmentActivity
      */
-    public void showShortVideo(FragmentActivity fragmentActivity, FrameLayout mFrameLayout, int height, String option, ShortVideoCallback shortVideoCallback) {
+    public void showShortVideo(FragmentActivity fragmentActivity, FrameLayout shortVideoContainer, int height, String option, ShortVideoCallback shortVideoCallback) {
         // With a widget from getVideoWidget or an earlier show, this goes straight to showFragment;
         // otherwise the branch below inits and creates the widget first.
         if (isInit && drawWidget != null) {
-            showFragment(fragmentActivity, mFrameLayout, height, option, shortVideoCallback);
+            showFragment(fragmentActivity, shortVideoContainer, height, option, shortVideoCallback);
         } else {
             String videoSettingFile = "Short_Video_Setting.json";
             try {
@@ -271,7 +271,7 @@ public class ShortVideoUtils {
                                     );
                                     // The widget is created only here, after init reports success,
                                     // and shown right away.
-                                    showFragment(fragmentActivity, mFrameLayout, height, option, shortVideoCallback);
+                                    showFragment(fragmentActivity, shortVideoContainer, height, option, shortVideoCallback);
                                 } else {
                                     errJsonCallback(new JSONObject(), "初始化失败", shortVideoCallback);
                                 }
@@ -379,10 +379,10 @@ public class ShortVideoUtils {
     }
 
     /**
-     * Builds the views once. mFrameLayout gets outLayout, which is full width and the given height
+     * Builds the views once. shortVideoContainer gets outLayout, which is full width and the given height
      * in pixels and holds the video fragment, plus an optional back button drawn on top.
      */
-    public void showFragment(FragmentActivity fragmentActivity, FrameLayout mFrameLayout, int height, String option, ShortVideoCallback shortVideoCallback) {
+    public void showFragment(FragmentActivity fragmentActivity, FrameLayout shortVideoContainer, int height, String option, ShortVideoCallback shortVideoCallback) {
         JSONObject jsonObject = new JSONObject();
         try {
             String backButtonOffset = "";
@@ -481,7 +481,7 @@ public class ShortVideoUtils {
             outLayout.addView(innerLayout);
             // outLayout must be attached before the transaction commits, because the fragment
             // manager finds its container by this generated id.
-            mFrameLayout.addView(outLayout);
+            shortVideoContainer.addView(outLayout);
             if (showBackButton) {
                 // An offset of "0,0" and a missing offset both fall back to 50 px by 50 px.
                 if (backButtonLeft == 0 && backButtonTop == 0) {
@@ -503,13 +503,13 @@ public class ShortVideoUtils {
                         if (backButton != null) {
                             backButton.setVisibility(View.GONE);
                         }
-                        if (mFrameLayout != null) {
+                        if (shortVideoContainer != null) {
                             fragmentActivity.getSupportFragmentManager().beginTransaction().hide(mFragment).commit();
                         }
                     }
                 });
                 // Added after outLayout so it is drawn above the video.
-                mFrameLayout.addView(backButton);
+                shortVideoContainer.addView(backButton);
             }
             //将视频Fragment放入外层容器
             FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
