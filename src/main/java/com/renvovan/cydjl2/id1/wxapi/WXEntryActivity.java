@@ -27,11 +27,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * These fields are static so the callbacks outlive any one instance. Set them before starting
      * a login or share, because each new instance reads the same fields.
      */
-    private static WSDKCallback mCallback;
+    private static WSDKCallback loginCallback;
     private static WSDKCallback shareCallback;
 
     public static void setCallback(WSDKCallback callback) {
-        mCallback = callback;
+        loginCallback = callback;
     }
 
     public static void setShareCallback(WSDKCallback callback) {
@@ -78,17 +78,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     LogUtil.d(TAG + "登录成功");
                     //登录成功返回回调
                     String wxCode = ((SendAuth.Resp) resp).code;
-                    if (mCallback != null) {
+                    if (loginCallback != null) {
                         try {
                             jsonRet.put("ret", 1);
                             jsonRet.put("code", wxCode);
                             jsonRet.put("type", "w");
                             jsonRet.put("msg", "登录成功");
                             // Success passes code 1, with the auth code and type "w" in the JSON.
-                            mCallback.onFinished(1, jsonRet);
+                            loginCallback.onFinished(1, jsonRet);
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
-                            mCallback.onFinished(0, MyCommon.jsonMsg("登录成功异常：" + throwable.getMessage()));
+                            loginCallback.onFinished(0, MyCommon.jsonMsg("登录成功异常：" + throwable.getMessage()));
                         }
                     }
                 } else if (!TextUtils.isEmpty(transaction) && transaction.equals("share_img")) {
@@ -111,17 +111,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 if (!TextUtils.isEmpty(transaction) && transaction.equals("login_sdk")) {
                     LogUtil.d(TAG + "取消登录");
-                    if (mCallback != null) {
+                    if (loginCallback != null) {
                         try {
                             jsonRet.put("ret", 0);
                             jsonRet.put("msg", "取消登录");
                             jsonRet.put("type", "w");
                             // Cancel passes code 2 to the login callback while ret in the JSON is
                             // 0.
-                            mCallback.onFinished(2, jsonRet);
+                            loginCallback.onFinished(2, jsonRet);
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
-                            mCallback.onFinished(0, MyCommon.jsonMsg("取消登录异常：" + throwable.getMessage()));
+                            loginCallback.onFinished(0, MyCommon.jsonMsg("取消登录异常：" + throwable.getMessage()));
                         }
                     }
                 } else if (!TextUtils.isEmpty(transaction) && transaction.equals("share_img")) {
@@ -145,7 +145,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 String errStr = resp.errStr;
 
                 if (!TextUtils.isEmpty(transaction) && transaction.equals("login_sdk")) {
-                    if (mCallback != null) {
+                    if (loginCallback != null) {
                         LogUtil.d(TAG + errStr);
                         try {
                             jsonRet.put("ret", 0);
@@ -153,10 +153,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             jsonRet.put("msg", errStr);
                             // A denied login passes code 0, and WeChat's error string becomes the
                             // message.
-                            mCallback.onFinished(0, jsonRet);
+                            loginCallback.onFinished(0, jsonRet);
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
-                            mCallback.onFinished(0, MyCommon.jsonMsg("登录失败异常：" + throwable.getMessage()));
+                            loginCallback.onFinished(0, MyCommon.jsonMsg("登录失败异常：" + throwable.getMessage()));
                         }
                     }
                 } else if (!TextUtils.isEmpty(transaction) && transaction.equals("share_img")) {
