@@ -13,6 +13,7 @@ import com.fenvevan.flowsdk.api.WSDKCallback;
 import com.fenvevan.flowsdk.commom.LogUtil;
 import com.fenvevan.flowsdk.commom.MyCommon;
 import com.fenvevan.flowsdk.login.mode.WeChatMode;
+import com.fenvevan.flowsdk.params.SDKParams;
 
 import org.json.JSONObject;
 
@@ -85,10 +86,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             jsonRet.put("type", "w");
                             jsonRet.put("msg", "登录成功");
                             // Success passes code 1, with the auth code and type "w" in the JSON.
-                            loginCallback.onFinished(1, jsonRet);
+                            loginCallback.onFinished(SDKParams.LoginType.SUCCESS, jsonRet);
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
-                            loginCallback.onFinished(0, MyCommon.jsonMsg("登录成功异常：" + throwable.getMessage()));
+                            loginCallback.onFinished(SDKParams.LoginType.FAIL, MyCommon.jsonMsg("登录成功异常：" + throwable.getMessage()));
                         }
                     }
                 } else if (!TextUtils.isEmpty(transaction) && transaction.equals("share_img")) {
@@ -118,10 +119,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             jsonRet.put("type", "w");
                             // Cancel passes code 2 to the login callback while ret in the JSON is
                             // 0.
-                            loginCallback.onFinished(2, jsonRet);
+                            loginCallback.onFinished(SDKParams.LoginType.CANCEL, jsonRet);
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
-                            loginCallback.onFinished(0, MyCommon.jsonMsg("取消登录异常：" + throwable.getMessage()));
+                            loginCallback.onFinished(SDKParams.LoginType.FAIL, MyCommon.jsonMsg("取消登录异常：" + throwable.getMessage()));
                         }
                     }
                 } else if (!TextUtils.isEmpty(transaction) && transaction.equals("share_img")) {
@@ -153,10 +154,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             jsonRet.put("msg", errStr);
                             // A denied login passes code 0, and WeChat's error string becomes the
                             // message.
-                            loginCallback.onFinished(0, jsonRet);
+                            loginCallback.onFinished(SDKParams.LoginType.FAIL, jsonRet);
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
-                            loginCallback.onFinished(0, MyCommon.jsonMsg("登录失败异常：" + throwable.getMessage()));
+                            loginCallback.onFinished(SDKParams.LoginType.FAIL, MyCommon.jsonMsg("登录失败异常：" + throwable.getMessage()));
                         }
                     }
                 } else if (!TextUtils.isEmpty(transaction) && transaction.equals("share_img")) {
