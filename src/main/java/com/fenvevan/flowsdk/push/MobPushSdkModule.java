@@ -190,18 +190,18 @@ public class MobPushSdkModule {
 
 
         @Override
-        public void onTagsCallback(Context context, String[] strings, int i, int i1) {
-            LogUtil.d(LOG_TAG + "onTagsCallback strings:" + strings.toString() + ",i:" + i + ",i1:" + i1);
+        public void onTagsCallback(Context context, String[] tags, int operation, int errorCode) {
+            LogUtil.d(LOG_TAG + "onTagsCallback strings:" + tags.toString() + ",i:" + operation + ",i1:" + errorCode);
             if (callback != null) {
-                callback.onTagsCallback(context, strings, i, i1);
+                callback.onTagsCallback(context, tags, operation, errorCode);
             }
         }
 
         @Override
-        public void onAliasCallback(Context context, String s, int i, int i1) {
-            LogUtil.d(LOG_TAG + "onAliasCallback s:" + s + ",i:" + i + ",i1:" + i1);
+        public void onAliasCallback(Context context, String alias, int operation, int errorCode) {
+            LogUtil.d(LOG_TAG + "onAliasCallback s:" + alias + ",i:" + operation + ",i1:" + errorCode);
             if (callback != null) {
-                callback.onAliasCallback(context, s, i, i1);
+                callback.onAliasCallback(context, alias, operation, errorCode);
             }
         }
 
