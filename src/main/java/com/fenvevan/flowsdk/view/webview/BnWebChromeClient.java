@@ -60,7 +60,7 @@ public class BnWebChromeClient extends WebChromeClient {
     public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
                                      FileChooserParams fileChooserParams) {
         valueCallbackList = filePathCallback;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (fileChooserParams != null
                     && fileChooserParams.getAcceptTypes().length > 0) {
                 showFile(fileChooserParams.getAcceptTypes()[0]);
@@ -76,7 +76,7 @@ public class BnWebChromeClient extends WebChromeClient {
             type = "*/*";
         }
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType(type);
 
@@ -93,7 +93,7 @@ public class BnWebChromeClient extends WebChromeClient {
 
     private void selectH5File(Intent data) {
         try {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (valueCallback == null) {
                     return;
                 }
@@ -132,13 +132,13 @@ public class BnWebChromeClient extends WebChromeClient {
             if (resultCode == Activity.RESULT_OK) {
                 selectH5File(data);
             } else {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (valueCallback != null) {
                         valueCallback.onReceiveValue(null);
                         valueCallback = null;
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (valueCallbackList != null) {
                         valueCallbackList.onReceiveValue(null);
                         valueCallbackList = null;
