@@ -20,7 +20,7 @@ public class MpSwitch {
         if (context != null) {
             // Each switch is one file named after the switch, under the app-private "daemon"
             // directory. Two switches with the same name share one value.
-            mFilePath = context.getDir("daemon", 0).getAbsolutePath() + File.separator + "mpswitch"
+            mFilePath = context.getDir("daemon", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + "mpswitch"
                     + File.separator + mName;
         }
     }
