@@ -450,7 +450,7 @@ public class BaseWebView implements BnOnProgressListener,
          */
         void interceptClos(int flag);
 
-        void interceptGo(String type, String action);
+        void interceptGo(String url, String type);
     }
 
     public interface OnBnGameSpiritListener {
