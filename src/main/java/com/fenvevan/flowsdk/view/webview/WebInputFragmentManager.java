@@ -67,16 +67,16 @@ public class WebInputFragmentManager extends BaseDialog {
         setGravity(Gravity.BOTTOM);
         frameLayout = (FrameLayout) rootView;
 
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams inputBarParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setFitsSystemWindows(true);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        layoutParams1.gravity = Gravity.BOTTOM;
+        inputBarParams.gravity = Gravity.BOTTOM;
 
         linearLayout.setGravity(Gravity.BOTTOM);
         linearLayout.setBackgroundColor(Color.parseColor("#FF0000"));
-        linearLayout.setLayoutParams(layoutParams1);
+        linearLayout.setLayoutParams(inputBarParams);
 
         LinearLayout.LayoutParams ediParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         edtSoftInput = new EditText(getActivity());

@@ -73,9 +73,9 @@ public class WebViewFragment extends BaseDialog implements View.OnClickListener,
         progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyle);
         progressBar.setLayoutParams(layoutParams);
 
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        frameLayout.setLayoutParams(layoutParams1);
-        layout_fragment.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams fullSizeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        frameLayout.setLayoutParams(fullSizeParams);
+        layout_fragment.setLayoutParams(fullSizeParams);
 
         layout_fragment.addView(progressBar);
 
