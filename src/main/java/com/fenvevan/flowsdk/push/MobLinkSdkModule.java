@@ -42,8 +42,7 @@ public class MobLinkSdkModule implements RestoreSceneListener {
 
     public String getInvitationId(){
         // Reads the code stored by willRestoreScene under store and key "invitation".
-        String data = SpUtil.getInstance().getSpData(context, "invitation", "invitation");
-        return  data;
+        return SpUtil.getInstance().getSpData(context, "invitation", "invitation");
     }
 
     /**
