@@ -76,12 +76,12 @@ public class MobLinkSdkModule implements RestoreSceneListener {
                         //自定义人群划分信息
                         try {
                             // Errors here are swallowed so they never reach the outer catch.
-                            final GMConfigUserInfoForSegment mUserInfoForSegment = new GMConfigUserInfoForSegment();
-                            mUserInfoForSegment.setSubChannel(SDKDataUtil.getInstance().getChannel(FlowSDKApplication.getMyApplicationContext()));
+                            final GMConfigUserInfoForSegment userInfoForSegment = new GMConfigUserInfoForSegment();
+                            userInfoForSegment.setSubChannel(SDKDataUtil.getInstance().getChannel(FlowSDKApplication.getMyApplicationContext()));
                             final Map<String, String> customInfo = new HashMap<String, String>();
                             customInfo.put("Invitation", "1");
-                            mUserInfoForSegment.setCustomInfos(customInfo);
-                            GMMediationAdSdk.setUserInfoForSegment(mUserInfoForSegment);
+                            userInfoForSegment.setCustomInfos(customInfo);
+                            GMMediationAdSdk.setUserInfoForSegment(userInfoForSegment);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
