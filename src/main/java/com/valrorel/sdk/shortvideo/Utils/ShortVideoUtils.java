@@ -22,6 +22,7 @@ import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.IDPDrawListener;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.valrorel.sdk.shortvideo.api.ShortVideoCallback;
+import com.valrorel.sdk.shortvideo.commom.SDKConstant;
 import com.valrorel.sdk.shortvideo.api.ShortVideoInitCallback;
 import com.valrorel.sdk.shortvideo.api.ShortVideoWidgetCallback;
 import com.valrorel.sdk.shortvideo.entity.DrawAdEntity;
@@ -517,7 +518,7 @@ public class ShortVideoUtils {
             fragmentTransaction.replace(outLayout.getId(), mFragment);
             fragmentTransaction.commit();
             // ret 1 reports success; errJsonCallback sends ret 0.
-            jsonObject.put("ret", 1);
+            jsonObject.put("ret", SDKConstant.CallbackResult.SUCCESS);
             jsonObject.put("msg", "success");
             shortVideoCallback.onFinish(jsonObject);
         } catch (Throwable throwable) {
@@ -532,7 +533,7 @@ public class ShortVideoUtils {
             // If no fragment has been shown yet, nothing happens and the callback is not invoked.
             if (mFragment != null) {
                 fragmentActivity.getSupportFragmentManager().beginTransaction().hide(mFragment).commit();
-                jsonObject.put("ret", 1);
+                jsonObject.put("ret", SDKConstant.CallbackResult.SUCCESS);
                 jsonObject.put("msg", "success");
                 shortVideoCallback.onFinish(jsonObject);
             }
@@ -549,7 +550,7 @@ public class ShortVideoUtils {
      */
     public void errJsonCallback(JSONObject jsonObject, String errMsg, ShortVideoCallback shortVideoCallback) {
         try {
-            jsonObject.put("ret", 0);
+            jsonObject.put("ret", SDKConstant.CallbackResult.FAIL);
             jsonObject.put("msg", errMsg);
             shortVideoCallback.onFinish(jsonObject);
         } catch (Throwable throwable) {
