@@ -61,7 +61,7 @@ public class ImageUtil {
         // 合成图片
         // 数据源
         JSONObject jsonObject = null;
-        JSONObject returnOj = null;
+        JSONObject result = null;
         try {
             jsonObject    = new JSONObject(jsonParams);
             String qrCode = jsonObject.optString("qr_code");
@@ -70,28 +70,28 @@ public class ImageUtil {
             String content= jsonObject.optString("content");
             boolean isDownload = jsonObject.optBoolean("isdownload");
             String uid = jsonObject.optString("uid");
-            returnOj = new JSONObject();
+            result = new JSONObject();
             // 参数校验
             if(TextUtils.isEmpty(head)){
                 try {
-                    returnOj.put("ret", 0);
-                    returnOj.put("msg", "头像url为空");
+                    result.put("ret", 0);
+                    result.put("msg", "头像url为空");
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-                callback.onFinished(0, returnOj);
+                callback.onFinished(0, result);
                 return;
             }
 
 
             if(TextUtils.isEmpty(qrCode)){
                 try {
-                    returnOj.put("ret", 0);
-                    returnOj.put("msg", "QR_Code地址为空");
+                    result.put("ret", 0);
+                    result.put("msg", "QR_Code地址为空");
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-                callback.onFinished(0, returnOj);
+                callback.onFinished(0, result);
                 return;
             }
             JSONArray images = jsonObject.optJSONArray("images");
@@ -99,9 +99,9 @@ public class ImageUtil {
             // with the "loopDoMakeImage 数组为空" result.
             if(images == null){
                 try {
-                    returnOj.put("ret", 0);
-                    returnOj.put("msg", "图片地址为空");
-                    callback.onFinished(0, returnOj);
+                    result.put("ret", 0);
+                    result.put("msg", "图片地址为空");
+                    callback.onFinished(0, result);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
