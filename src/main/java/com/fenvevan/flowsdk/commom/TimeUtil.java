@@ -79,9 +79,9 @@ public class TimeUtil {
 
     public static boolean isToday(String time){
         try {
-            Calendar pre = Calendar.getInstance();
-            Date predate = new Date(System.currentTimeMillis());
-            pre.setTime(predate);
+            Calendar today = Calendar.getInstance();
+            Date nowDate = new Date(System.currentTimeMillis());
+            today.setTime(nowDate);
 
             Calendar cal = Calendar.getInstance();
             // Only the yyyy-MM-dd prefix is parsed; unparseable input returns false.
@@ -91,9 +91,9 @@ public class TimeUtil {
             // Days are compared only within the same calendar year, so a pair spanning a year
             // boundary returns false. isYesterday and isTomorrow follow the same rule with -1 and
             // +1.
-            if (cal.get(Calendar.YEAR) == (pre.get(Calendar.YEAR))) {
+            if (cal.get(Calendar.YEAR) == (today.get(Calendar.YEAR))) {
                 int diffDay = cal.get(Calendar.DAY_OF_YEAR)
-                        - pre.get(Calendar.DAY_OF_YEAR);
+                        - today.get(Calendar.DAY_OF_YEAR);
                 if (diffDay == 0) {
                     return true;
                 }
@@ -106,17 +106,17 @@ public class TimeUtil {
 
     public static boolean isYesterday(String time){
         try {
-            Calendar pre = Calendar.getInstance();
-            Date predate = new Date(System.currentTimeMillis());
-            pre.setTime(predate);
+            Calendar today = Calendar.getInstance();
+            Date nowDate = new Date(System.currentTimeMillis());
+            today.setTime(nowDate);
 
             Calendar cal = Calendar.getInstance();
             Date date = getDateFormat().parse(time);
             cal.setTime(date);
 
-            if (cal.get(Calendar.YEAR) == (pre.get(Calendar.YEAR))) {
+            if (cal.get(Calendar.YEAR) == (today.get(Calendar.YEAR))) {
                 int diffDay = cal.get(Calendar.DAY_OF_YEAR)
-                        - pre.get(Calendar.DAY_OF_YEAR);
+                        - today.get(Calendar.DAY_OF_YEAR);
                 if (diffDay == -1) {
                     return true;
                 }
@@ -129,17 +129,17 @@ public class TimeUtil {
 
     public static boolean isTomorrow(String time){
         try {
-            Calendar pre = Calendar.getInstance();
-            Date predate = new Date(System.currentTimeMillis());
-            pre.setTime(predate);
+            Calendar today = Calendar.getInstance();
+            Date nowDate = new Date(System.currentTimeMillis());
+            today.setTime(nowDate);
 
             Calendar cal = Calendar.getInstance();
             Date date = getDateFormat().parse(time);
             cal.setTime(date);
 
-            if (cal.get(Calendar.YEAR) == (pre.get(Calendar.YEAR))) {
+            if (cal.get(Calendar.YEAR) == (today.get(Calendar.YEAR))) {
                 int diffDay = cal.get(Calendar.DAY_OF_YEAR)
-                        - pre.get(Calendar.DAY_OF_YEAR);
+                        - today.get(Calendar.DAY_OF_YEAR);
                 if (diffDay == 1) {
                     return true;
                 }
