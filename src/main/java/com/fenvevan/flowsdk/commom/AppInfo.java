@@ -99,7 +99,7 @@ public class AppInfo {
         // Skips apps flagged FLAG_SYSTEM. An empty packageName returns every user app keyed by
         // package name with its label as value. Otherwise it returns at most one entry and stops
         // at the first match. Any failure is logged and returns whatever was collected so far.
-        HashMap<String, String> mAppMap = new HashMap<>();
+        HashMap<String, String> appNames = new HashMap<>();
 
         try {
             List<PackageInfo> packageInfos = context.getPackageManager().getInstalledPackages(0);
@@ -110,9 +110,9 @@ public class AppInfo {
                     String name = packageInfo.packageName;
                     String appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
                     if(TextUtils.isEmpty(packageName)){
-                        mAppMap.put(name,appName);
+                        appNames.put(name,appName);
                     }else if(!TextUtils.isEmpty(packageName) && name.equals(packageName)){    // 匹配特定appName
-                        mAppMap.put(name,appName);
+                        appNames.put(name,appName);
                         break;
                     }
                 }
@@ -121,7 +121,7 @@ public class AppInfo {
             e.printStackTrace();
             LogUtil.d("errMsg:" + e.getMessage());
         }
-        return mAppMap;
+        return appNames;
     }
 
     /**
@@ -311,7 +311,7 @@ public class AppInfo {
     private static HashMap<String, String> getAppList2(Context context, String packageName) {
         // Includes system apps. If the query result is null or an exception occurs, an "error" →
         // "error" entry is added, so callers must check for that key rather than an empty map.
-        HashMap<String, String> mAppMap = new HashMap<>();
+        HashMap<String, String> appNames = new HashMap<>();
 
         try {
 
@@ -325,21 +325,21 @@ public class AppInfo {
                     String pkgName = resolveInfo.activityInfo.packageName;
                     String appName = resolveInfo.activityInfo.loadLabel(context.getPackageManager()).toString();
                     if(TextUtils.isEmpty(packageName)){
-                        mAppMap.put(pkgName,appName);
+                        appNames.put(pkgName,appName);
                     }else if(!TextUtils.isEmpty(packageName) && pkgName.equals(packageName)){    // 匹配特定appName
-                        mAppMap.put(pkgName,appName);
+                        appNames.put(pkgName,appName);
                         break;
                     }
                 }
             }else{
-                mAppMap.put("error","error");
+                appNames.put("error","error");
             }
         } catch (Throwable e) {
             e.printStackTrace();
             LogUtil.d("errMsg:" + e.getMessage());
-            mAppMap.put("error","error");
+            appNames.put("error","error");
         }
-        return mAppMap;
+        return appNames;
     }
 
     /**
