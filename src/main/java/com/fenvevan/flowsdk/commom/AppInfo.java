@@ -249,28 +249,28 @@ public class AppInfo {
 
                 fis = new FileInputStream(sourceFile);
                 fos = new FileOutputStream(destFile);
-                FileChannel fcin = fis.getChannel();// 获取输入输出通道
-                FileChannel fcout = fos.getChannel();
+                FileChannel sourceChannel = fis.getChannel();// 获取输入输出通道
+                FileChannel destChannel = fos.getChannel();
                 //分配缓存大小
-                long sizeC = fcin.size();
+                long sourceSize = sourceChannel.size();
                 long capacity;
                 // Each transferTo moves at most 1 MB, and the last chunk shrinks to the remaining
                 // bytes, e.g. a 2.5 MB file copies as 1 MB, 1 MB, 0.5 MB.
                 capacity = 1024 * 1024;  //1MB
 
                 // 开始拷贝 每次最多传输1MB
-                while (fcin.position() != sizeC) {
-                    if ((sizeC - fcin.position()) < capacity) {
-                        capacity = sizeC - fcin.position();
+                while (sourceChannel.position() != sourceSize) {
+                    if ((sourceSize - sourceChannel.position()) < capacity) {
+                        capacity = sourceSize - sourceChannel.position();
                     }
-                    fcin.transferTo(fcin.position(), capacity, fcout);
+                    sourceChannel.transferTo(sourceChannel.position(), capacity, destChannel);
                     // transferTo with an explicit position does not move the channel's own
                     // position, so it is advanced here. Without this the loop would never reach
-                    // sizeC.
-                    fcin.position(fcin.position() + capacity);
+                    // sourceSize.
+                    sourceChannel.position(sourceChannel.position() + capacity);
                 }
-                fcin.close();
-                fcout.close();
+                sourceChannel.close();
+                destChannel.close();
 
                 ret = 1;
                 result.put("ret",1);
