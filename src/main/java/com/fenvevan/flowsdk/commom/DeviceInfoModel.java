@@ -157,7 +157,7 @@ public class DeviceInfoModel {
         try {
 
             JSONObject jsonObject = null ;
-            JSONObject typejsonObject = new JSONObject();
+            JSONObject appData = new JSONObject();
 
             LogUtil.d("[SD Card] : start Sava " + type + " Data");
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -172,20 +172,20 @@ public class DeviceInfoModel {
             }else {
                 if (DeviceInfo.isMIUI() && jsonObject.has(this.getSignMd5Str(context))) {
                     LogUtil.d("[SD Card] : isMIUI = tue , md5 : " + this.getSignMd5Str(context));
-                    typejsonObject = new JSONObject(jsonObject.optString(this.getSignMd5Str(context)));
+                    appData = new JSONObject(jsonObject.optString(this.getSignMd5Str(context)));
                 }else if (!DeviceInfo.isMIUI() && jsonObject.has(DEFAULT)){
-                    typejsonObject = new JSONObject(jsonObject.optString(DEFAULT));
+                    appData = new JSONObject(jsonObject.optString(DEFAULT));
                 }
             }
             // A missing or unreadable file starts from an empty object. An existing entry for this
             // app is extended, so only the key for type is overwritten.
-            typejsonObject.put(type, data);
+            appData.put(type, data);
             // The write key follows the same rule as the readers: signature MD5 on MIUI, package
             // name otherwise.
             if (DeviceInfo.isMIUI() ) {
-                jsonObject.put(this.getSignMd5Str(context) , typejsonObject.toString());
+                jsonObject.put(this.getSignMd5Str(context) , appData.toString());
             }else {
-                jsonObject.put(DEFAULT , typejsonObject.toString());
+                jsonObject.put(DEFAULT , appData.toString());
             }
             String filepath = Environment.getExternalStorageDirectory() + "/" + DEFAULT +"/data";
             // 将变量写入文件
