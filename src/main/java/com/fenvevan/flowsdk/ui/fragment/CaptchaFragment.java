@@ -102,9 +102,9 @@ public class CaptchaFragment extends BaseDialog {
         Activity activity = getActivity();
         OkHttpInterface.CallBack requestCallBack = new OkHttpInterface.CallBack(){
                     @Override
-                    public void onSuccess(int i, Call call, Response response, Object o) {
+                    public void onSuccess(int responseCode, Call call, Response response, Object obj) {
                         btnCaptcha.setEnabled(true);
-                        String content = String.valueOf(o);
+                        String content = String.valueOf(obj);
                         if (TextUtils.isEmpty(content)) {
                             LogUtil.d(TAG + "请求成功 data 为空");
                             getCallBack().onFinished(0, MyCommon.jsonMsg("请求成功 data 为空"));
@@ -156,10 +156,10 @@ public class CaptchaFragment extends BaseDialog {
                     }
 
                     @Override
-                    public void onFailure(int i, Call call, String s) {
+                    public void onFailure(int responseCode, Call call, String error) {
                         btnCaptcha.setEnabled(true);
-                        LogUtil.d(TAG + "verifyCaptcha onFailure msg:" + s);
-                        getCallBack().onFinished(0, MyCommon.jsonMsg(s));
+                        LogUtil.d(TAG + "verifyCaptcha onFailure msg:" + error);
+                        getCallBack().onFinished(0, MyCommon.jsonMsg(error));
                     }
                 };
         // If building or sending the request throws, the error is only printed and no callback
@@ -190,9 +190,9 @@ public class CaptchaFragment extends BaseDialog {
         // start.
         OkHttpInterface.CallBack requestCallBack = new OkHttpInterface.CallBack(){
             @Override
-            public void onSuccess(int i, Call call, Response response, Object o) {
+            public void onSuccess(int responseCode, Call call, Response response, Object obj) {
                 imgRefresh.setEnabled(true);
-                String content = String.valueOf(o);
+                String content = String.valueOf(obj);
                 if (TextUtils.isEmpty(content)) {
                     LogUtil.d(TAG + "获取验证码失败 msg: 请求成功返回为空");
                     Toast.makeText(getActivity(), "获取验证码失败,请刷新重试", Toast.LENGTH_SHORT).show();
@@ -234,9 +234,9 @@ public class CaptchaFragment extends BaseDialog {
             }
 
             @Override
-            public void onFailure(int i, Call call, String s) {
+            public void onFailure(int responseCode, Call call, String error) {
                 imgRefresh.setEnabled(true);
-                LogUtil.d(TAG + "获取验证码失败 msg:" + s);
+                LogUtil.d(TAG + "获取验证码失败 msg:" + error);
                 Toast.makeText(getActivity(), "获取验证码失败,请刷新重试", Toast.LENGTH_SHORT).show();
             }
         };
