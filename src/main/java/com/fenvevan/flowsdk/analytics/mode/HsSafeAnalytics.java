@@ -81,13 +81,13 @@ public class HsSafeAnalytics {
                 // produce more than one reply, and each reply overwrites the cached ids.
                 AppLog.addDataObserver(new IDataObserver() {
                     @Override
-                    public void onIdLoaded(String s, String s1, String s2) {
-                        LogUtil.d(TAG + "getBdDid onIdLoaded s:" + s);
-                        LogUtil.d(TAG + "getBdDid onIdLoaded s1:" + s1);
-                        LogUtil.d(TAG + "getBdDid onIdLoaded s2:" + s2);
+                    public void onIdLoaded(String did, String iid, String ssid) {
+                        LogUtil.d(TAG + "getBdDid onIdLoaded s:" + did);
+                        LogUtil.d(TAG + "getBdDid onIdLoaded s1:" + iid);
+                        LogUtil.d(TAG + "getBdDid onIdLoaded s2:" + ssid);
                         try {
-                            bdDid = s;
-                            installId = s1;
+                            bdDid = did;
+                            installId = iid;
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("ret", 1);
                             jsonObject.put("bdDid", bdDid);
@@ -99,17 +99,17 @@ public class HsSafeAnalytics {
                     }
 
                     @Override
-                    public void onRemoteIdGet(boolean b, String s, String s1, String s2, String s3, String s4, String s5) {
-                        LogUtil.d(TAG + "getBdDid onRemoteIdGet s:" + s);
-                        LogUtil.d(TAG + "getBdDid onRemoteIdGet s1:" + s1);
-                        LogUtil.d(TAG + "getBdDid onRemoteIdGet s2:" + s2);
-                        LogUtil.d(TAG + "getBdDid onRemoteIdGet s2:" + s3);
+                    public void onRemoteIdGet(boolean changed, String oldDid, String newDid, String oldIid, String newIid, String oldSsid, String newSsid) {
+                        LogUtil.d(TAG + "getBdDid onRemoteIdGet s:" + oldDid);
+                        LogUtil.d(TAG + "getBdDid onRemoteIdGet s1:" + newDid);
+                        LogUtil.d(TAG + "getBdDid onRemoteIdGet s2:" + oldIid);
+                        LogUtil.d(TAG + "getBdDid onRemoteIdGet s2:" + newIid);
                         try {
-                            // The device id is taken from s1 and the install id from s3 here, not
-                            // s and s1 as in onIdLoaded. The argument positions differ between the
-                            // two callbacks.
-                            bdDid = s1;
-                            installId = s3;
+                            // The device id is taken from newDid and the install id from newIid
+                            // here, the second and fourth strings, not the first two as in
+                            // onIdLoaded. The argument positions differ between the two callbacks.
+                            bdDid = newDid;
+                            installId = newIid;
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("ret", 1);
                             jsonObject.put("bdDid", bdDid);
@@ -131,8 +131,8 @@ public class HsSafeAnalytics {
                     }
 
                     @Override
-                    public void onAbVidsChange(String s, String s1) {
-                        LogUtil.d(TAG + "getBdDid onAbVidsChange s:" + s + ", s1:" + s1);
+                    public void onAbVidsChange(String vids, String extVids) {
+                        LogUtil.d(TAG + "getBdDid onAbVidsChange s:" + vids + ", s1:" + extVids);
                     }
                 });
             } catch (Throwable throwable) {
