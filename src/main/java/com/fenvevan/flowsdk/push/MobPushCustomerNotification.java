@@ -57,22 +57,22 @@ public class MobPushCustomerNotification extends MobPushTailorNotification {
         }
 
         //通知样式
-        PendingIntent mPendingIntent = null;
+        PendingIntent pendingIntent = null;
         //普通通知 直接打开app
         int requestCode = Objects.hashCode(mobPushNotifyMessage.getMessageId());
-        Intent mIntent = getAppOpenIntentByPackageName(context, finalData, MyCommon.getPackageName(context));
+        Intent openIntent = getAppOpenIntentByPackageName(context, finalData, MyCommon.getPackageName(context));
         // The request code follows the message id, so each message keeps its own PendingIntent
         // and its own payload; FLAG_UPDATE_CURRENT only refreshes a message shown again.
-        mPendingIntent = PendingIntent.getActivity(
+        pendingIntent = PendingIntent.getActivity(
                 context,
                 requestCode,
-                mIntent,
+                openIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationUtils notificationUtils =
                 new NotificationUtils(context);
         Notification.Builder builder = notificationUtils.getQuestionNotification(
-                mobPushNotifyMessage.getTitle(), mobPushNotifyMessage.getContent(), mPendingIntent);
+                mobPushNotifyMessage.getTitle(), mobPushNotifyMessage.getContent(), pendingIntent);
         return builder.build();
     }
 
