@@ -82,24 +82,24 @@ public class MobPushCustomerNotification extends MobPushTailorNotification {
          */
         public Intent getAppOpenIntentByPackageName(Context context, String data, String packageName) {
             // 根据包名打开对应的app
-            Intent mAndroidIntent = new Intent(Intent.ACTION_MAIN);
+            Intent launchIntent = new Intent(Intent.ACTION_MAIN);
             // The marker extra and the payload under sdk_notification_data are what the launched
             // activity receives.
-            mAndroidIntent.putExtra("sdk_notification", "sdk_notification");
-            mAndroidIntent.putExtra("sdk_notification_data", data);//put传递值
-            mAndroidIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            launchIntent.putExtra("sdk_notification", "sdk_notification");
+            launchIntent.putExtra("sdk_notification_data", data);//put传递值
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             //  设置 Intent 的启动模式
-            mAndroidIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             //获取PackageManager
-            PackageManager mPackageManager = context.getPackageManager();
-            List<ResolveInfo> mResolveInfoList = mPackageManager.queryIntentActivities(mAndroidIntent, 1);
+            PackageManager packageManager = context.getPackageManager();
+            List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(launchIntent, 1);
             String className = null;
-            for (int i = 0; i < mResolveInfoList.size(); i++) {
-                ResolveInfo mResolveInfo = mResolveInfoList.get(i);
+            for (int i = 0; i < resolveInfoList.size(); i++) {
+                ResolveInfo resolveInfo = resolveInfoList.get(i);
                 //获取包名
-                if (mResolveInfo.activityInfo.packageName.equals(packageName)) {
+                if (resolveInfo.activityInfo.packageName.equals(packageName)) {
                     // Only an exact package match counts; the first one found is used.
-                    className = mResolveInfo.activityInfo.name;
+                    className = resolveInfo.activityInfo.name;
                     break;
                 }
             }
@@ -108,8 +108,8 @@ public class MobPushCustomerNotification extends MobPushTailorNotification {
                 return null;
             }
             ComponentName cn = new ComponentName(packageName, className);
-            mAndroidIntent.setComponent(cn);
-            return mAndroidIntent;
+            launchIntent.setComponent(cn);
+            return launchIntent;
         }
 
 }
