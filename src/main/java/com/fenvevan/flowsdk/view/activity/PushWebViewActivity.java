@@ -44,8 +44,8 @@ public class PushWebViewActivity extends Activity implements BaseWebView.OnBnInt
     }
 
     @Override
-    public void interceptGo(String url, String productName) {
-        baseWebView.getWebView().loadUrl(url, baseWebView.getHeaders(productName));
+    public void interceptGo(String url, String type) {
+        baseWebView.getWebView().loadUrl(url, baseWebView.getHeaders(type));
     }
 
     @Override

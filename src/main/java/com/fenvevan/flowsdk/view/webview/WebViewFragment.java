@@ -118,9 +118,9 @@ public class WebViewFragment extends BaseDialog implements View.OnClickListener,
 
     //拦截跳转
     @Override
-    public void interceptGo(String url, String productName) {
-        // Loads in the page's own WebView, with headers built from productName.
-        webView.loadUrl(url, baseWebView.getHeaders(productName));
+    public void interceptGo(String url, String type) {
+        // Loads in the page's own WebView, a non-empty type goes in as the Referer header.
+        webView.loadUrl(url, baseWebView.getHeaders(type));
     }
 
     public void showProgress(int visibility) {
