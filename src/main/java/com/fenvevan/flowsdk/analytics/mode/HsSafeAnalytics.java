@@ -121,13 +121,13 @@ public class HsSafeAnalytics {
                     }
 
                     @Override
-                    public void onRemoteConfigGet(boolean b, JSONObject jsonObject) {
-                        LogUtil.d(TAG + "getBdDid onRemoteConfigGet jsonObject:" + jsonObject + ", b:" + b);
+                    public void onRemoteConfigGet(boolean changed, JSONObject jsonObject) {
+                        LogUtil.d(TAG + "getBdDid onRemoteConfigGet jsonObject:" + jsonObject + ", b:" + changed);
                     }
 
                     @Override
-                    public void onRemoteAbConfigGet(boolean b, JSONObject jsonObject) {
-                        LogUtil.d(TAG + "getBdDid onRemoteAbConfigGet jsonObject:" + jsonObject + ", b:" + b);
+                    public void onRemoteAbConfigGet(boolean changed, JSONObject jsonObject) {
+                        LogUtil.d(TAG + "getBdDid onRemoteAbConfigGet jsonObject:" + jsonObject + ", b:" + changed);
                     }
 
                     @Override
